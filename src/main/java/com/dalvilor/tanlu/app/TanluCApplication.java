@@ -272,7 +272,7 @@ public class TanluCApplication extends Application {
 		return mMainThread;
 	}
 
-	public static Handler getMainThreadHandler() {
+	public static Handler getMainHandler() {
 		return mMainThreadHandler;
 	}
 
