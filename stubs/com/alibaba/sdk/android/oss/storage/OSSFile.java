@@ -26,7 +26,6 @@ public class OSSFile {
 	private final OSSBucket bucket;
 	private final String objectKey;
 	private String uploadFilePath;
-	private String contentType;
 
 	public OSSFile(Context context, OSSBucket bucket, String objectKey) {
 		this.context = context;
@@ -39,7 +38,6 @@ public class OSSFile {
 			throw new FileNotFoundException(String.valueOf(filePath));
 		}
 		this.uploadFilePath = filePath;
-		this.contentType = contentType;
 	}
 
 	public void uploadInBackground(final SaveCallback callback) {
