@@ -108,7 +108,7 @@ public class RegInfoActivity extends BaseActivity implements View.OnClickListene
                 menuWindow.setText("男","女");
 
                 // 显示窗口
-                menuWindow.showAtLocation(findViewById(R.id.waww), Gravity.BOTTOM
+                menuWindow.showAtLocation((View) findViewById(R.id.waww), Gravity.BOTTOM
                         | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             default:
