@@ -11,34 +11,29 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * 图片显示（Universal-Image-Loader）与尺寸换算
  */
 public class DisplayUtil {
+	/** 加载中、无地址和失败时显示默认图，缓存 */
+	private static final DisplayImageOptions withPlaceholder = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.job_picture_moren)
+			.showImageForEmptyUri(R.drawable.job_picture_moren)
+			.showImageOnFail(R.drawable.job_picture_moren)
+			.cacheInMemory(true).cacheOnDisc(true).build();
+	/** 每次重新取，不缓存，无默认图 */
+	private static final DisplayImageOptions uncached = new DisplayImageOptions.Builder()
+			.cacheInMemory(false).cacheOnDisc(false).build();
 
-	/** 列表、头像等图片，加载中和失败时显示默认图 */
+	/** 列表、头像等图片 */
 	public static void displayImage(ImageView imageView, String url, Context context) {
-		display(imageView, url, context, new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.job_picture_moren)
-				.showImageForEmptyUri(R.drawable.job_picture_moren)
-				.showImageOnFail(R.drawable.job_picture_moren)
-				.cacheInMemory(true).cacheOnDisc(true).build());
+		ImageLoader.getInstance().displayImage(url, imageView, withPlaceholder);
 	}
 
-	/** 验证码、活动角标等每次重新取的图片，不缓存，无默认图 */
+	/** 验证码、活动角标等每次重新取的图片 */
 	public static void displayImage_1(ImageView imageView, String url, Context context) {
-		display(imageView, url, context, new DisplayImageOptions.Builder()
-				.cacheInMemory(false).cacheOnDisc(false).build());
+		ImageLoader.getInstance().displayImage(url, imageView, uncached);
 	}
 
-	/** 文章封面，加载中和失败时显示文章默认图 */
+	/** 文章封面 */
 	public static void displayImageArticle(ImageView imageView, String url, Context context) {
-		display(imageView, url, context, new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.job_picture_moren)
-				.showImageForEmptyUri(R.drawable.job_picture_moren)
-				.showImageOnFail(R.drawable.job_picture_moren)
-				.cacheInMemory(true).cacheOnDisc(true).build());
-	}
-
-	private static void display(ImageView imageView, String url, Context context,
-			DisplayImageOptions options) {
-		ImageLoader.getInstance().displayImage(url, imageView, options);
+		ImageLoader.getInstance().displayImage(url, imageView, withPlaceholder);
 	}
 
 	/** dp转px */
