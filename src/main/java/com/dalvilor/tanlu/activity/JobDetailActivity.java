@@ -705,7 +705,7 @@ public class JobDetailActivity extends BaseActivity {
 		String title = "职达兼职-" + jobDetail.getTitle();
 		String content = "我在职达看到高薪靠谱兼职" + jobDetail.getTitle()
 				+ "，挺不错，一起报名工作吧" + url;
-		ShareUtil.Share(url, this, title, content);
+		ShareUtil.Share(url, this, title, content, null, null);
 	}
 
 	@Override

@@ -1011,7 +1011,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 			final ApplyDatePopWindow applyDatePopWindow = new ApplyDatePopWindow(this,allworkday);
 			applyDatePopWindow.setDate(list);
 			applyDatePopWindow.isHanjia(allworkday);
-			applyDatePopWindow.showAtLocation(findViewById(R.id.bottom_line), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			applyDatePopWindow.showAtLocation((View) findViewById(R.id.bottom_line), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// "1" means the merchant asks for every date, as the toast says. The picker also
 			// receives this flag through its constructor and isHanjia.
 			if ("1".equals(allworkday)) {

@@ -427,7 +427,7 @@ public class ResumeActivity extends BaseActivity implements OnClickListener {
 				if (userinfo != null && !userinfo.equals("")) {
 					menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 					menuWindow.setText("男", "女");
-					menuWindow.showAtLocation(findViewById(R.id.waww),
+					menuWindow.showAtLocation((View) findViewById(R.id.waww),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			} else {
@@ -463,7 +463,7 @@ public class ResumeActivity extends BaseActivity implements OnClickListener {
 			if (userinfo != null && !userinfo.equals("")) {
 				menuWindow = new SelectPicPopupWindow(this, itemsOnClick1);
 				menuWindow.setText("是", "否");
-				menuWindow.showAtLocation(findViewById(R.id.waww),
+				menuWindow.showAtLocation((View) findViewById(R.id.waww),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;

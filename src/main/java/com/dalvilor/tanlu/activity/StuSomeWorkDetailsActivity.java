@@ -454,7 +454,7 @@ public class StuSomeWorkDetailsActivity extends BaseActivity implements OnClickL
 				// set after the popup is shown.
 				if (detatilsJobInfo.insuredates != null) {
 					BaoxianPopWindow baoxianPopWindow = new BaoxianPopWindow(StuSomeWorkDetailsActivity.this);
-					baoxianPopWindow.showAtLocation(findViewById(R.id.bottom_line), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					baoxianPopWindow.showAtLocation((View) findViewById(R.id.bottom_line), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					baoxianPopWindow.SetDate(detatilsJobInfo.insuredates);
 				}
 				break;

@@ -282,8 +282,8 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 		// only.
 		if (toLoading) {
 			String version = Build.VERSION.RELEASE;
-			firstNum = version.substring(0, 1);
-			secondNum = version.substring(2, 3);
+			firstNum = version.split("\\.")[0];
+			secondNum = (version + ".0").split("\\.")[1].substring(0, 1);
 			sp = getActivity().getApplication().getSharedPreferences("locationConfig", Context.MODE_PRIVATE);
 			newsp = getActivity().getSharedPreferences("newlocationConfig", Context.MODE_PRIVATE);
 			mSharePre = getActivity().getApplication().getSharedPreferences("tanlu", Context.MODE_PRIVATE);
@@ -1233,7 +1233,8 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 		tv_job.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The version is built from its first and third characters, so "4.4.2" gives 4.4.
+				// The version is built from its major number and the first digit after the dot, so
+				// "4.4.2" gives 4.4 and "15" gives 15.0.
 				// Only above 4.3 does the list scroll so the bar reaches the top before the popup
 				// opens, because scrollListBy needs that API level.
 				if ((Double.parseDouble(firstNum + "." + secondNum) > 4.3)
