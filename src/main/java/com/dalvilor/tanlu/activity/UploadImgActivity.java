@@ -101,21 +101,14 @@ public class UploadImgActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	/** 打开相册；没有相册应用时改用系统的文件选择 */
+	/** 打开相册 */
 	private void pickPhoto() {
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		intent.setType("image/*");
 		try {
 			startActivityForResult(intent, REQUEST_PICK);
 		} catch (ActivityNotFoundException e) {
-			Intent getContent = new Intent(Intent.ACTION_GET_CONTENT);
-			getContent.setType("image/*");
-			getContent.addCategory(Intent.CATEGORY_OPENABLE);
-			try {
-				startActivityForResult(getContent, REQUEST_PICK);
-			} catch (ActivityNotFoundException e2) {
-				Toast.makeText(this, "没有可用的相册", Toast.LENGTH_SHORT).show();
-			}
+			Toast.makeText(this, "没有可用的相册", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -175,11 +168,7 @@ public class UploadImgActivity extends BaseActivity implements View.OnClickListe
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
-			file.delete();
-			return null;
-		} catch (SecurityException e) {
+		} catch (IOException | SecurityException e) {
 			e.printStackTrace();
 			file.delete();
 			return null;
