@@ -42,7 +42,7 @@ public class DefineUtil {
 	
 	public static  List<Guide> pageUrl;
 	
-	public static String URI_HOST = "http://capp.jobapp.example/v150/";
+	public static String URI_HOST = System.getProperty("tanlu.host", "http://capp.jobapp.example/v150/");
 	public static String SHARE_APP = "http://m.jobapp.example/system/studentapp";
 	public static String UPLOAD_IMG = "tanlu";
 	public static int cityid;

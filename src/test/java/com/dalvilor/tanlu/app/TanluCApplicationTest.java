@@ -10,11 +10,11 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.dalvilor.tanlu.TanluTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The start of the process: the first location fix is kept where the home tab and sign-in read it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TanluTestRunner.class)
 public class TanluCApplicationTest {
 
 	@Test

@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.dalvilor.tanlu.TanluTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
  * then prints the texts of the screen in front and saves its screenshot to target/start.png. Not
  * part of the test run: its name matches none of surefire's test patterns.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TanluTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 

@@ -16,13 +16,13 @@ import com.dalvilor.tanlu.bean.ApplyWorkDates;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.dalvilor.tanlu.TanluTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** The work-date picker that applying rests on: which dates can be chosen and what each says. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TanluTestRunner.class)
 public class ApplyDatePopWindowTest {
 
 	private static ApplyWorkDates date(String day, String hasreg, String regcount, String needcount) {

@@ -1,0 +1,82 @@
+package com.dalvilor.tanlu;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.widget.EditText;
+
+import backend.Backend;
+
+import com.dalvilor.tanlu.activity.LoginActivity;
+import com.dalvilor.tanlu.activity.R;
+import com.dalvilor.tanlu.app.TanluCApplication;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests do as a user would: wait for the server's answers, log in through the login screen. */
+public class Screens {
+
+	/** The seed's student (stubs/backend/seed.json). */
+	public static final String PHONE = "13800000001";
+	public static final String PASSWORD = "tanlu123";
+	public static final String PAY_PASSWORD = "123456";
+
+	private static int phones = 0;
+
+	public static Backend backend() {
+		return Backend.start();
+	}
+
+	/** Runs the main looper until the condition holds, as the answers of the backend arrive. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("the screen did not get there in time");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The SMS code the backend last sent to this phone for this btype. */
+	public static String code(String phone, int btype) {
+		synchronized (backend()) {
+			return backend().codes.get(phone + "/" + btype);
+		}
+	}
+
+	/** A user of this test alone, made in the backend's state, with a phone no other test uses. */
+	public static String newUser(String password) throws Exception {
+		Backend b = backend();
+		synchronized (b) {
+			String phone = "1390000" + String.format("%04d", ++phones);
+			b.add("users", new JSONObject().put("userid", 20000 + phones).put("phone", phone).put("pw", password)
+					.put("username", "测试用户").put("sex", "女").put("img", "").put("paypw", PAY_PASSWORD)
+					.put("token", "").put("deviceid", ""));
+			return phone;
+		}
+	}
+
+	/** Logs in through the login screen, as the screens that need a user send their users there. */
+	public static void logIn(String phone, String password) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.usercode)).setText(phone);
+		((EditText) login.findViewById(R.id.pass)).setText(password);
+		login.findViewById(R.id.btn).performClick();
+		waitFor(() -> TanluCApplication.getApplication().getUser_2() != null);
+		assertNotNull(TanluCApplication.getApplication().getUser_2().getToken());
+	}
+}

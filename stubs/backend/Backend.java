@@ -1,0 +1,217 @@
+/*
+ * Replacement for the app's backend (DefineUtil.URI_HOST), which cannot be had here: a small HTTP
+ * server on 127.0.0.1 (the JDK's com.sun.net.httpserver) answering the app's GET requests
+ * <base>/<path>?v=1[&userid=..&token=..][&data=<url-encoded JSON>] with JSON computed from state held
+ * in memory. The state is seeded at start from stubs/backend/seed.json; users, tokens and what else
+ * the app's own requests make are created by those requests. A path that needs a user answers status
+ * 501 when userid and token match none. SMS codes are printed to the server's output, as the plain
+ * stand-in for the SMS gateway. start() sets the system property tanlu.host, which DefineUtil.URI_HOST
+ * reads, to the server's base URL.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Backend {
+
+	/** The seed, read from this file relative to the project's folder. */
+	public static final String SEED = "stubs/backend/seed.json";
+	public static final String BASE = "/v150/";
+
+	/** One request as the app sends it. */
+	public static class Req {
+		public final Map<String, String> query = new HashMap<>();
+		public JSONObject data = new JSONObject();
+		/** The user whose userid and token came with the request, or null. */
+		public JSONObject user;
+
+		public String str(String key) {
+			return data.optString(key, "");
+		}
+	}
+
+	/** What one path answers. */
+	public interface Path {
+		JSONObject answer(Req req) throws JSONException;
+	}
+
+	private static Backend instance;
+
+	public final Map<String, Path> paths = new HashMap<>();
+	/** The seed as read; lists of the state (users and the like) live in it and grow with the requests. */
+	public final JSONObject state;
+	/** SMS codes made for phone + "/" + btype. */
+	public final Map<String, String> codes = new HashMap<>();
+	public final Random random = new Random();
+	public String base;
+	private HttpServer server;
+
+	public Backend(JSONObject seed) {
+		state = seed;
+		UserPaths.register(this);
+	}
+
+	/** Starts the replacement once for this JVM, and points the app at it. */
+	public static synchronized Backend start() {
+		if (instance == null) {
+			try {
+				Backend backend = new Backend(new JSONObject(new String(Files.readAllBytes(new File(SEED).toPath()),
+						StandardCharsets.UTF_8)));
+				backend.listen();
+				instance = backend;
+			} catch (IOException | JSONException e) {
+				throw new IllegalStateException("the backend replacement did not start", e);
+			}
+		}
+		return instance;
+	}
+
+	private void listen() throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", this::handle);
+		server.start();
+		base = "http://127.0.0.1:" + server.getAddress().getPort() + BASE;
+		System.setProperty("tanlu.host", base);
+		System.out.println("Backend replacement at " + base);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		byte[] body;
+		int code = 200;
+		String type = "application/json; charset=utf-8";
+		try {
+			if (path.startsWith(BASE + "download/")) {
+				body = Files.readAllBytes(new File(new File(SEED).getParentFile(), path.substring(BASE.length())).toPath());
+				type = "application/octet-stream";
+			} else {
+				Path answer = path.startsWith(BASE) ? paths.get(path.substring(BASE.length())) : null;
+				if (answer == null) {
+					code = 404;
+					body = ("no path " + path).getBytes(StandardCharsets.UTF_8);
+				} else {
+					Req req = parse(exchange.getRequestURI().getRawQuery());
+					synchronized (this) {
+						req.user = userOf(req.query.get("userid"), req.query.get("token"));
+						body = answer.answer(req).toString().getBytes(StandardCharsets.UTF_8);
+					}
+				}
+			}
+		} catch (IOException | JSONException | RuntimeException e) {
+			code = 500;
+			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+		}
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(code, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private static Req parse(String query) throws JSONException {
+		Req req = new Req();
+		if (query != null) {
+			for (String pair : query.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					req.query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				}
+			}
+		}
+		String data = req.query.get("data");
+		if (data != null && data.trim().startsWith("{")) {
+			req.data = new JSONObject(data);
+		}
+		return req;
+	}
+
+	/** The user with this userid and token, or null. */
+	public JSONObject userOf(String userid, String token) {
+		if (userid == null || token == null || token.isEmpty()) {
+			return null;
+		}
+		for (JSONObject user : each("users")) {
+			if (String.valueOf(user.optInt("userid")).equals(userid) && token.equals(user.optString("token"))) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** The objects of one of the state's lists. */
+	public Iterable<JSONObject> each(String list) {
+		JSONArray array = state.optJSONArray(list);
+		java.util.List<JSONObject> items = new java.util.ArrayList<>();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			items.add(array.optJSONObject(i));
+		}
+		return items;
+	}
+
+	/** Adds an object to one of the state's lists. */
+	public JSONObject add(String list, JSONObject item) throws JSONException {
+		if (!state.has(list)) {
+			state.put(list, new JSONArray());
+		}
+		state.getJSONArray(list).put(item);
+		return item;
+	}
+
+	/** The first object of a list whose key has this value, or null. */
+	public JSONObject find(String list, String key, Object value) {
+		for (JSONObject item : each(list)) {
+			if (String.valueOf(value).equals(item.optString(key))) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** Registers a path that needs a user: without one it answers 501. */
+	public void userPath(String path, Path answer) {
+		paths.put(path, req -> req.user == null ? answer(501, "请先登录") : answer.answer(req));
+	}
+
+	public static JSONObject answer(int status, String msg) throws JSONException {
+		return new JSONObject().put("status", status).put("msg", msg);
+	}
+
+	/** Makes an SMS code for a phone and a btype, and prints it as the SMS gateway would send it. */
+	public String sendCode(String phone, int btype) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(phone + "/" + btype, code);
+		System.out.println("SMS to " + phone + " (btype " + btype + "): " + code);
+		return code;
+	}
+
+	/** Whether the code is the one last sent to this phone for this btype; a right code is used up. */
+	public boolean useCode(String phone, int btype, String code) {
+		String key = phone + "/" + btype;
+		if (code.isEmpty() || !code.equals(codes.get(key))) {
+			return false;
+		}
+		codes.remove(key);
+		return true;
+	}
+
+	public String newToken() {
+		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+	}
+}
