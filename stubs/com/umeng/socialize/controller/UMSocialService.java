@@ -1,12 +1,16 @@
 /*
  * Stand-in for Umeng social's UMSocialService (not served by any registry here): keeps the share
- * text and media; postShare reports onStart, then a finished share (code 200) on the main thread.
+ * text and media; postShare reports onStart, then a finished share (code 200) on the main thread;
+ * openShare shows a plain share panel of the platforms, where a choice shares and says so.
  */
 package com.umeng.socialize.controller;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
@@ -57,5 +61,22 @@ public class UMSocialService {
 		}
 		listener.onStart();
 		new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(platform, 200, entity));
+	}
+
+	public void openShare(final Activity activity, boolean forceLogin) {
+		final SHARE_MEDIA[] platforms = { SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ,
+				SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA };
+		String[] names = { "微信", "微信朋友圈", "QQ", "QQ空间", "新浪微博" };
+		new AlertDialog.Builder(activity).setTitle("分享到").setItems(names, (dialog, which) ->
+				postShare(activity, platforms[which], new SocializeListeners.SnsPostListener() {
+					@Override
+					public void onStart() {
+					}
+
+					@Override
+					public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
+						Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+					}
+				})).show();
 	}
 }

@@ -27,7 +27,8 @@ public class ShareUtil {
 
 	/**
 	 * Fills the shared share service with the same title, text, url and image for WeChat, WeChat
-	 * moments, QQ, QZone and Sina. sign only decides whether the copy-link entry is added.
+	 * moments, QQ, QZone and Sina, and opens its share panel. sign only decides whether the copy-link
+	 * entry is added.
 	 */
 	public static void Share(String url, Activity context, String title,
 							 String content, String imageUrl, String sign) {
@@ -130,6 +131,7 @@ public class ShareUtil {
 		}
 		mController.setShareMedia(sinaShareContent);
 		mController.getConfig().setSsoHandler(sinaSsoHandler);
+		mController.openShare(context, false);
 	}
 
 }
