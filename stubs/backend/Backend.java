@@ -21,7 +21,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -57,11 +59,10 @@ public class Backend {
 	public final Map<String, Path> paths = new HashMap<>();
 	/** The seed as read; lists of the state (users and the like) live in it and grow with the requests. */
 	public final JSONObject state;
-	/** SMS codes made for phone + "/" + btype. */
+	/** SMS codes made for a phone and a btype, under codeKey(phone, btype). */
 	public final Map<String, String> codes = new HashMap<>();
 	public final Random random = new Random();
 	public String base;
-	private HttpServer server;
 
 	public Backend(JSONObject seed) {
 		state = seed;
@@ -84,7 +85,7 @@ public class Backend {
 	}
 
 	private void listen() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort() + BASE;
@@ -158,7 +159,7 @@ public class Backend {
 	/** The objects of one of the state's lists. */
 	public Iterable<JSONObject> each(String list) {
 		JSONArray array = state.optJSONArray(list);
-		java.util.List<JSONObject> items = new java.util.ArrayList<>();
+		List<JSONObject> items = new ArrayList<>();
 		for (int i = 0; array != null && i < array.length(); i++) {
 			items.add(array.optJSONObject(i));
 		}
@@ -193,17 +194,32 @@ public class Backend {
 		return new JSONObject().put("status", status).put("msg", msg);
 	}
 
+	public static String codeKey(String phone, int btype) {
+		return phone + "/" + btype;
+	}
+
+	/** A new user with this phone, password and name, the next userid, and nothing else set yet. */
+	public JSONObject addUser(String phone, String pw, String username) throws JSONException {
+		int userid = 0;
+		for (JSONObject user : each("users")) {
+			userid = Math.max(userid, user.optInt("userid"));
+		}
+		return add("users", new JSONObject().put("userid", userid + 1).put("phone", phone).put("pw", pw)
+				.put("username", username).put("sex", "").put("img", "").put("paypw", "").put("token", "")
+				.put("deviceid", ""));
+	}
+
 	/** Makes an SMS code for a phone and a btype, and prints it as the SMS gateway would send it. */
 	public String sendCode(String phone, int btype) {
 		String code = String.format("%06d", random.nextInt(1000000));
-		codes.put(phone + "/" + btype, code);
+		codes.put(codeKey(phone, btype), code);
 		System.out.println("SMS to " + phone + " (btype " + btype + "): " + code);
 		return code;
 	}
 
 	/** Whether the code is the one last sent to this phone for this btype; a right code is used up. */
 	public boolean useCode(String phone, int btype, String code) {
-		String key = phone + "/" + btype;
+		String key = codeKey(phone, btype);
 		if (code.isEmpty() || !code.equals(codes.get(key))) {
 			return false;
 		}

@@ -36,10 +36,7 @@ class UserPaths {
 			if (!b.useCode(phone, 1, req.str("code"))) {
 				return Backend.answer(-1, "验证码错误");
 			}
-			int userid = 10000 + b.state.getJSONArray("users").length() + 1;
-			b.add("users", new JSONObject().put("userid", userid).put("phone", phone).put("pw", req.str("pw"))
-					.put("username", req.str("username")).put("sex", "").put("img", "").put("paypw", "")
-					.put("token", "").put("deviceid", "").put("cityid", req.data.optInt("cityid")));
+			b.addUser(phone, req.str("pw"), req.str("username")).put("cityid", req.data.optInt("cityid"));
 			return Backend.answer(0, "注册成功");
 		});
 		b.userPath("user/regupdate", req -> {
@@ -50,8 +47,8 @@ class UserPaths {
 			return Backend.answer(0, "提交成功");
 		});
 		b.paths.put("user/login", req -> {
-			JSONObject user = b.find("users", "phone", req.str("uname"));
-			if (user == null || !user.optString("pw").equals(req.str("pw"))) {
+			JSONObject user = byPassword(b, req);
+			if (user == null) {
 				return Backend.answer(-1, "手机号或密码错误");
 			}
 			String device = user.optString("deviceid");
@@ -61,8 +58,8 @@ class UserPaths {
 			return login(b, user, req.str("deviceid"));
 		});
 		b.paths.put("user/verifyphone", req -> {
-			JSONObject user = b.find("users", "phone", req.str("uname"));
-			if (user == null || !user.optString("pw").equals(req.str("pw"))) {
+			JSONObject user = byPassword(b, req);
+			if (user == null) {
 				return Backend.answer(-1, "手机号或密码错误");
 			}
 			if (!b.useCode(user.optString("phone"), 5, req.str("code"))) {
@@ -164,6 +161,12 @@ class UserPaths {
 			req.user.put("imtoken", "im" + b.newToken());
 			return Backend.answer(0, "").put("token", req.user.getString("imtoken"));
 		});
+	}
+
+	/** The user whose phone and password are the request's uname and pw, or null. */
+	static JSONObject byPassword(Backend b, Backend.Req req) {
+		JSONObject user = b.find("users", "phone", req.str("uname"));
+		return user != null && user.optString("pw").equals(req.str("pw")) ? user : null;
 	}
 
 	/** Logs the user in on this device: a new token, and the User the app reads. */

@@ -15,7 +15,6 @@ import com.dalvilor.tanlu.app.TanluCApplication;
 
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,7 +52,7 @@ public class Screens {
 	/** The SMS code the backend last sent to this phone for this btype. */
 	public static String code(String phone, int btype) {
 		synchronized (backend()) {
-			return backend().codes.get(phone + "/" + btype);
+			return backend().codes.get(Backend.codeKey(phone, btype));
 		}
 	}
 
@@ -62,17 +61,20 @@ public class Screens {
 		Backend b = backend();
 		synchronized (b) {
 			String phone = "1390000" + String.format("%04d", ++phones);
-			b.add("users", new JSONObject().put("userid", 20000 + phones).put("phone", phone).put("pw", password)
-					.put("username", "测试用户").put("sex", "女").put("img", "").put("paypw", PAY_PASSWORD)
-					.put("token", "").put("deviceid", ""));
+			b.addUser(phone, password, "测试用户").put("sex", "女").put("paypw", PAY_PASSWORD);
 			return phone;
 		}
 	}
 
+	/** Opens the login screen, which reads the device id. */
+	public static LoginActivity openLogin() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
 	/** Logs in through the login screen, as the screens that need a user send their users there. */
 	public static void logIn(String phone, String password) {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = openLogin();
 		((EditText) login.findViewById(R.id.usercode)).setText(phone);
 		((EditText) login.findViewById(R.id.pass)).setText(password);
 		login.findViewById(R.id.btn).performClick();

@@ -1,9 +1,7 @@
 package com.dalvilor.tanlu.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.EditText;
 
 import com.dalvilor.tanlu.Screens;
@@ -12,8 +10,6 @@ import com.dalvilor.tanlu.app.TanluCApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** J3: fast login with an SMS code. */
 @RunWith(TanluTestRunner.class)
@@ -22,8 +18,7 @@ public class J3FastLoginTest {
 	@Test
 	public void logInWithAnSmsCode() throws Exception {
 		String phone = Screens.newUser("pass1234");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = Screens.openLogin();
 		login.findViewById(R.id.tv_tel_number).performClick();
 		((EditText) login.findViewById(R.id.usercode)).setText(phone);
 		login.findViewById(R.id.captcha).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,7 +19,6 @@ import com.dalvilor.tanlu.TanluTestRunner;
 import com.dalvilor.tanlu.app.TanluCApplication;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J4: register with an SMS code, be logged in automatically, then fill in name and sex. */
 @RunWith(TanluTestRunner.class)
 public class J4RegisterTest {
-
-	@Before
-	public void grant() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-	}
 
 	/** Opens registration from the login screen, fills it in and asks for an SMS code. */
 	private RegActivity fillIn(LoginActivity login, String phone) {
@@ -54,7 +47,7 @@ public class J4RegisterTest {
 	@Test
 	public void registerLogsInThenNameAndSexAreSaved() throws Exception {
 		String phone = "13700000401";
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = Screens.openLogin();
 		RegActivity reg = fillIn(login, phone);
 		((EditText) reg.findViewById(R.id.captchaInfo)).setText(Screens.code(phone, 1));
 		reg.findViewById(R.id.btn).performClick();
@@ -93,7 +86,7 @@ public class J4RegisterTest {
 	@Test
 	public void aWrongCodeRegistersNobody() {
 		String phone = "13700000402";
-		RegActivity reg = fillIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone);
+		RegActivity reg = fillIn(Screens.openLogin(), phone);
 		String wrong = Screens.code(phone, 1).equals("000000") ? "111111" : "000000";
 		((EditText) reg.findViewById(R.id.captchaInfo)).setText(wrong);
 		reg.findViewById(R.id.btn).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,25 +11,18 @@ import android.widget.TextView;
 import com.dalvilor.tanlu.Screens;
 import com.dalvilor.tanlu.TanluTestRunner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5: reset a forgotten login password with an SMS code, then log in with the new one. */
 @RunWith(TanluTestRunner.class)
 public class J5ResetPasswordTest {
 
-	@Before
-	public void grant() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-	}
-
 	/** Opens the screen from the login screen's "forgot password", asks for a code and types the new password twice. */
 	private FindpasswordActivity fillIn(String phone, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = Screens.openLogin();
 		login.findViewById(R.id.forgetPS).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		assertEquals(FindpasswordActivity.class.getName(), intent.getComponent().getClassName());
