@@ -7,6 +7,10 @@
  * 501 when userid and token match none. SMS codes are printed to the server's output, as the plain
  * stand-in for the SMS gateway. start() sets the system property tanlu.host, which DefineUtil.URI_HOST
  * reads, to the server's base URL.
+ *
+ * Dates in the seed are given relative to the day the server starts: an int "day" (0 today, -1
+ * yesterday) gains the "date" yyyy-MM-dd it stands for, and an int list "days" gains the list
+ * "dates", wherever they stand in the seed.
  */
 package backend;
 
@@ -21,8 +25,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -64,9 +73,11 @@ public class Backend {
 	public final Random random = new Random();
 	public String base;
 
-	public Backend(JSONObject seed) {
+	public Backend(JSONObject seed) throws JSONException {
 		state = seed;
+		dated(seed);
 		UserPaths.register(this);
+		DictPaths.register(this);
 	}
 
 	/** Starts the replacement once for this JVM, and points the app at it. */
@@ -99,7 +110,12 @@ public class Backend {
 		int code = 200;
 		String type = "application/json; charset=utf-8";
 		try {
-			if (path.startsWith(BASE + "download/")) {
+			if (path.startsWith(BASE + "s/")) {
+				exchange.getResponseHeaders().set("Location", state.getJSONArray("shorturls")
+						.getString(Integer.parseInt(path.substring(BASE.length() + 2))));
+				code = 302;
+				body = new byte[0];
+			} else if (path.startsWith(BASE + "download/")) {
 				body = Files.readAllBytes(new File(new File(SEED).getParentFile(), path.substring(BASE.length())).toPath());
 				type = "application/octet-stream";
 			} else {
@@ -120,7 +136,7 @@ public class Backend {
 			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(code, body.length);
+		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
@@ -229,5 +245,60 @@ public class Backend {
 
 	public String newToken() {
 		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+	}
+
+	/** A short link that this server answers with a redirect to the url. */
+	public String shortUrl(String url) throws JSONException {
+		if (!state.has("shorturls")) {
+			state.put("shorturls", new JSONArray());
+		}
+		state.getJSONArray("shorturls").put(url);
+		return base + "s/" + (state.getJSONArray("shorturls").length() - 1);
+	}
+
+	/** The day this many days from today, as yyyy-MM-dd. */
+	public static String date(int offset) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, offset);
+		return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+	}
+
+	/** The start of a day given as yyyy-MM-dd, in epoch ms. */
+	public static long millis(String date) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd").parse(date).getTime();
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(date, e);
+		}
+	}
+
+	/** Today as yyyy-MM-dd. */
+	public static String today() {
+		return date(0);
+	}
+
+	/** Adds "date" beside each "day" and "dates" beside each "days" of the seed (see the top). */
+	private static void dated(Object item) throws JSONException {
+		if (item instanceof JSONArray) {
+			for (int i = 0; i < ((JSONArray) item).length(); i++) {
+				dated(((JSONArray) item).get(i));
+			}
+		} else if (item instanceof JSONObject) {
+			JSONObject object = (JSONObject) item;
+			for (Iterator<String> keys = object.keys(); keys.hasNext();) {
+				dated(object.get(keys.next()));
+			}
+			if (object.opt("day") instanceof Integer) {
+				object.put("date", date(object.getInt("day")));
+			}
+			JSONArray days = object.optJSONArray("days");
+			if (days != null) {
+				JSONArray dates = new JSONArray();
+				for (int i = 0; i < days.length(); i++) {
+					dates.put(date(days.getInt(i)));
+				}
+				object.put("dates", dates);
+			}
+		}
 	}
 }

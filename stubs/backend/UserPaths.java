@@ -1,15 +1,22 @@
 /*
  * Part of the replacement for the app's backend (see Backend): the start and account paths, with
  * the SMS codes, login, registration, passwords, the bound phone, the app version, feedback, push
- * tags and the IM token.
+ * tags, the IM token, the user's own fields (user/update) and short links.
  */
 package backend;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 class UserPaths {
+
+	/** Fields of a user that user/update leaves alone. */
+	static final List<String> OWN = Arrays.asList("userid", "phone", "pw", "paypw", "token", "deviceid", "imtoken");
 
 	static void register(final Backend b) {
 		b.paths.put("user/phonecode", req -> {
@@ -156,6 +163,17 @@ class UserPaths {
 			}
 			return Backend.answer(0, "").put("tags", tags);
 		});
+		b.userPath("user/update", req -> {
+			for (Iterator<String> keys = req.data.keys(); keys.hasNext();) {
+				String key = keys.next();
+				if (!OWN.contains(key)) {
+					req.user.put(key, req.data.get(key));
+				}
+			}
+			return Backend.answer(0, "修改成功");
+		});
+		b.paths.put("system/shorturl", req -> req.str("url").isEmpty() ? Backend.answer(-1, "链接为空")
+				: Backend.answer(0, "").put("shorturl", b.shortUrl(req.str("url"))));
 		b.userPath("jpush/clearjpushalias", req -> Backend.answer(0, ""));
 		b.userPath("im/getToken", req -> {
 			req.user.put("imtoken", "im" + b.newToken());
