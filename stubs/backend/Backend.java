@@ -45,6 +45,8 @@ public class Backend {
 	/** The seed, read from this file relative to the project's folder. */
 	public static final String SEED = "stubs/backend/seed.json";
 	public static final String BASE = "/v150/";
+	/** A path whose answer holds this key is answered with its value as an HTML page (a web page the app shows). */
+	public static final String HTML = "html";
 
 	/** One request as the app sends it. */
 	public static class Req {
@@ -78,6 +80,8 @@ public class Backend {
 		dated(seed);
 		UserPaths.register(this);
 		DictPaths.register(this);
+		JobPaths.register(this);
+		ArticlePaths.register(this);
 	}
 
 	/** Starts the replacement once for this JVM, and points the app at it. */
@@ -127,7 +131,11 @@ public class Backend {
 					Req req = parse(exchange.getRequestURI().getRawQuery());
 					synchronized (this) {
 						req.user = userOf(req.query.get("userid"), req.query.get("token"));
-						body = answer.answer(req).toString().getBytes(StandardCharsets.UTF_8);
+						JSONObject json = answer.answer(req);
+						if (json.has(HTML)) {
+							type = "text/html; charset=utf-8";
+						}
+						body = (json.has(HTML) ? json.getString(HTML) : json.toString()).getBytes(StandardCharsets.UTF_8);
 					}
 				}
 			}

@@ -607,6 +607,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 							@Override
 							public void onClick(View v) {
 								resumemBuilder.dismiss();
+								click_count = 2;
 								Intent intent = new Intent(JobDetailActivity2.this, ResumeActivity.class);
 				 				startActivity(intent);
 							}
