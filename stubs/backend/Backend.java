@@ -82,6 +82,7 @@ public class Backend {
 		DictPaths.register(this);
 		JobPaths.register(this);
 		ArticlePaths.register(this);
+		WalletPaths.register(this);
 	}
 
 	/** Starts the replacement once for this JVM, and points the app at it. */

@@ -1,0 +1,81 @@
+package com.dalvilor.tanlu.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.dalvilor.tanlu.Screens;
+import com.dalvilor.tanlu.TanluTestRunner;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** J41: the account statement (PacketBalanceActivity), newest first, page by page. */
+@RunWith(TanluTestRunner.class)
+public class J41StatementTest {
+
+	private static String text(ListView list, int row, int id) {
+		View view = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Scrolls to the end of the list and pulls it up, as a finger does. */
+	private static void pullUp(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		list.setSelection(list.getCount() - 2);
+		Screens.waitFor(() -> list.getLastVisiblePosition() >= list.getCount() - 2);
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = pull.getHeight() - 10f;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+	}
+
+	@Test
+	public void statementListsMovesNewestFirstPageByPage() throws Exception {
+		String phone = Screens.newUser("pw1234");
+		Backend b = Screens.backend();
+		synchronized (b) {
+			int userid = b.find("users", "phone", phone).getInt("userid");
+			for (int day = -17; day <= -2; day++) {
+				b.add("moves", new JSONObject().put("userid", userid).put("type", "1").put("typedesc", "工资收入")
+						.put("money", "1" + (-day) + ".00").put("remark", "").put("date", Backend.date(day)).put("time", "18:00"));
+			}
+			b.add("moves", new JSONObject().put("userid", userid).put("type", "2").put("typedesc", "提现").put("money", "20.00")
+					.put("remark", "提现至支付宝(test******)").put("date", Backend.date(-1)).put("time", "09:30"));
+		}
+		Screens.logIn(phone, "pw1234");
+
+		PacketBalanceActivity statement = Robolectric.buildActivity(PacketBalanceActivity.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) statement.findViewById(R.id.lv_packet);
+		ListView list = pull.getRefreshableView();
+		Screens.waitFor(() -> rows(list) == 15);
+		assertEquals("提现", text(list, 0, R.id.tv_typedesc));
+		assertEquals("-20.00", text(list, 0, R.id.tv_money));
+		assertEquals(Backend.date(-1) + " 09:30", text(list, 0, R.id.tv_time));
+		assertEquals("提现至支付宝(test******)", text(list, 0, R.id.tv_remark));
+		assertEquals("工资收入", text(list, 1, R.id.tv_typedesc));
+		assertEquals("+12.00", text(list, 1, R.id.tv_money));
+		assertEquals(Backend.date(-2) + " 18:00", text(list, 1, R.id.tv_time));
+		assertEquals("+115.00", text(list, 14, R.id.tv_money));
+
+		pullUp(pull);
+		Screens.waitFor(() -> rows(list) == 17);
+		assertEquals("+116.00", text(list, 15, R.id.tv_money));
+		assertEquals(Backend.date(-17) + " 18:00", text(list, 16, R.id.tv_time));
+	}
+}
