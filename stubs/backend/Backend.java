@@ -81,6 +81,7 @@ public class Backend {
 		UserPaths.register(this);
 		DictPaths.register(this);
 		JobPaths.register(this);
+		MePaths.register(this);
 		ArticlePaths.register(this);
 		WalletPaths.register(this);
 	}

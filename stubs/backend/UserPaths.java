@@ -16,7 +16,8 @@ import org.json.JSONObject;
 class UserPaths {
 
 	/** Fields of a user that user/update leaves alone. */
-	static final List<String> OWN = Arrays.asList("userid", "phone", "pw", "paypw", "token", "deviceid", "imtoken");
+	static final List<String> OWN = Arrays.asList("userid", "phone", "pw", "paypw", "token", "deviceid", "imtoken",
+			"date", "img", "verifystatus", "denyreason", "truename", "idcard", "idcardfaceurl", "idcardbackurl", "verifyday", "isopeninsure");
 
 	static void register(final Backend b) {
 		b.paths.put("user/phonecode", req -> {
@@ -167,7 +168,7 @@ class UserPaths {
 			for (Iterator<String> keys = req.data.keys(); keys.hasNext();) {
 				String key = keys.next();
 				if (!OWN.contains(key)) {
-					req.user.put(key, req.data.get(key));
+					req.user.put("usersex".equals(key) ? "sex" : key, req.data.get(key));
 				}
 			}
 			return Backend.answer(0, "修改成功");
