@@ -50,6 +50,7 @@ public class Backend {
 
 	/** One request as the app sends it. */
 	public static class Req {
+		/** The URL's parameters; a repeated key (im/getUserInfo's ids) has its values joined by ",". */
 		public final Map<String, String> query = new HashMap<>();
 		public JSONObject data = new JSONObject();
 		/** The user whose userid and token came with the request, or null. */
@@ -81,6 +82,7 @@ public class Backend {
 		UserPaths.register(this);
 		DictPaths.register(this);
 		JobPaths.register(this);
+		CorpPaths.register(this);
 		MePaths.register(this);
 		ArticlePaths.register(this);
 		WalletPaths.register(this);
@@ -158,7 +160,8 @@ public class Backend {
 			for (String pair : query.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					req.query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+					req.query.merge(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8),
+							(first, next) -> first + "," + next);
 				}
 			}
 		}

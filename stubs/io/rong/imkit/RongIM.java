@@ -75,6 +75,10 @@ public class RongIM {
 		userInfoCached = isCacheUserInfo;
 	}
 
+	static UserInfoProvider userInfoProvider() {
+		return userInfoProvider;
+	}
+
 	public static void setConversationListBehaviorListener(ConversationListBehaviorListener listener) {
 		conversationListBehaviorListener = listener;
 	}

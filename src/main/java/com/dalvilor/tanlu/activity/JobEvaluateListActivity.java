@@ -63,6 +63,8 @@ public class JobEvaluateListActivity extends BaseActivity implements PullToRefre
 	}
 	public void initView() {
 		lvJobEvaluateList = (PullToRefreshListView) findViewById(R.id.lv_job_evaluate_list);
+		lvJobEvaluateList.setMode(PullToRefreshBase.Mode.BOTH);
+		lvJobEvaluateList.setOnRefreshListener(this);
 		// The adapter holds evaluateList itself, so changes show only after setViewData notifies
 		// it.
 		adapter = new JobEvaluateListAdapter(getApplicationContext(), evaluateList, jobTitle);

@@ -1,0 +1,88 @@
+package com.dalvilor.tanlu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.dalvilor.tanlu.Screens;
+import com.dalvilor.tanlu.TanluTestRunner;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** J20: a job's reviews, ten a page, the next page by pulling up. */
+@RunWith(TanluTestRunner.class)
+public class J20JobReviewsTest {
+
+	/** Swipes up over the list, as often as it takes to reach its end and pull past it. */
+	static void pullUp(PullToRefreshListView list) {
+		for (int n = 0; n < 10 && list.getCurrentMode() != PullToRefreshBase.Mode.PULL_FROM_END; n++) {
+			long t = SystemClock.uptimeMillis();
+			float x = list.getWidth() / 2f, y = list.getHeight() - 4;
+			int steps = (int) (y - 4) / 3;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= steps; i++)
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - i * 3, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + steps + 1, MotionEvent.ACTION_UP, x, y - steps * 3, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The rows of a pull-to-refresh list, without its loading header and footer. */
+	static int rows(PullToRefreshListView list) {
+		ListView view = list.getRefreshableView();
+		return view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount();
+	}
+
+	/** The text of one view in one row of a pull-to-refresh list. */
+	static String text(PullToRefreshListView list, int row, int id) {
+		ListView view = list.getRefreshableView();
+		View item = view.getAdapter().getView(row + view.getHeaderViewsCount(), null, view);
+		return ((TextView) item.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void readsTwoPagesOfAJobsReviews() throws Exception {
+		int reviews = 0;
+		Backend backend = Screens.backend();
+		synchronized (backend) {
+			for (JSONObject comment : backend.each("comments"))
+				reviews += "user".equals(comment.optString("by")) && comment.optInt("jobid") == 1001 ? 1 : 0;
+		}
+		assertEquals(12, reviews);
+		JobEvaluateListActivity screen = Robolectric.buildActivity(JobEvaluateListActivity.class,
+				new Intent().putExtra("jobId", "1001").putExtra("jobTitle", "超市促销员")).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lv_job_evaluate_list);
+		Screens.waitFor(() -> rows(list) == 10);
+		String newest = text(list, 0, R.id.tv_comment_name);
+		assertEquals("卫东", newest);
+		assertEquals("超市促销员", text(list, 0, R.id.tv_comment_job_type));
+		assertEquals("4", text(list, 0, R.id.tv_comment_score));
+		assertEquals("环境不错，就是站得有点累", text(list, 0, R.id.tv_comment_content));
+
+		pullUp(list);
+		Screens.waitFor(() -> rows(list) == 12);
+		assertEquals("李同学", text(list, 11, R.id.tv_comment_name));
+		assertEquals(Backend.date(-30) + " 10:00:00", text(list, 11, R.id.tv_comment_date));
+	}
+
+	@Test
+	public void anUnknownJobHasNoReviews() {
+		Robolectric.buildActivity(JobEvaluateListActivity.class, new Intent().putExtra("jobId", "9999")).setup();
+		Screens.waitFor(() -> "该职位不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
