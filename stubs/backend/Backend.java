@@ -81,11 +81,14 @@ public class Backend {
 		dated(seed);
 		UserPaths.register(this);
 		DictPaths.register(this);
+		HomePaths.register(this);
 		JobPaths.register(this);
 		CorpPaths.register(this);
+		WorkPaths.register(this);
 		MePaths.register(this);
 		ArticlePaths.register(this);
 		WalletPaths.register(this);
+		NoticePaths.register(this);
 	}
 
 	/** Starts the replacement once for this JVM, and points the app at it. */

@@ -50,7 +50,7 @@ public class PayrollActivity extends BaseActivity implements View.OnClickListene
 	private PayRollAdapter adapter;
 	private View bottom_line;
 	private String haspay="1";
-	private int page;
+	private int page = 1;
 	private CustomProgress progress;
 	private int defaultPage = 1;
 	private View emptyView;

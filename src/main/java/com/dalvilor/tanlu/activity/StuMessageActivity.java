@@ -177,7 +177,7 @@ public class StuMessageActivity extends BaseActivity {
                 // 文章
                 else if ("ARTICLE".equals(types)) {
                     startActivity(new Intent(StuMessageActivity.this,
-                            MyCollectionDetailsActivity.class).putExtra("jobId", str));
+                            MyCollectionDetailsActivity.class).putExtra("id", str));
                 }
                 // 点名签到
                 else if ("JOBPROCESS_JOB_ROLLCALL".equals(types)) {

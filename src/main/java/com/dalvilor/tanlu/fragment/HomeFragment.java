@@ -467,6 +467,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 						if (currentCity != null && currentCity.getStatus().equals("0")) {
 							cityname = currentCity.getCityname();
 							currentcityid = currentCity.getCityid();
+							DefineUtil.url_join = "cityId=" + currentcityid + "&tla=" + latitude + "&tlo=" + longitude + "&source=android";
 							currentaddress = currentCity.getAddress();
 							isopen = currentCity.getIsopen();
 							if ("0".equals(isopen)) {

@@ -89,8 +89,9 @@ public class J1StartTest {
 			Set<String> tags = ReflectionHelpers.getStaticField(cn.jpush.android.api.JPushInterface.class, "tags");
 			assertTrue(tags.contains("city_1"));
 
-			Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-			Dialog update = ShadowDialog.getLatestDialog();
+			// The home tab's progress dialog may come before or after the update dialog.
+			Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.tv_update_content) != null));
+			Dialog update = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tv_update_content) != null).findFirst().get();
 			assertEquals("修复了已知问题，体验更流畅。", ((TextView) update.findViewById(R.id.tv_update_content)).getText().toString());
 			update.findViewById(R.id.btn_ok).performClick();
 			// Not on Wi-Fi: the download is confirmed first.

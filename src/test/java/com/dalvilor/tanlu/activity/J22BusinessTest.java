@@ -86,6 +86,7 @@ public class J22BusinessTest {
 		assertEquals(Backend.date(1).substring(5).replace('-', '.') + "-" + Backend.date(7).substring(5).replace('-', '.'),
 				text(followedJobs, 0, R.id.tv_job_date));
 		assertEquals("东城区", text(followedJobs, 0, R.id.tv_trading_area));
+		Thread.sleep(510); // past ClickHelperUtils' guard against fast clicks, which counts real time
 		followedJobs.getRefreshableView().performItemClick(null, 1, 0);
 		Intent corp = shadowOf(followed).getNextStartedActivity();
 		assertEquals(BusinessInfoActivity.class.getName(), corp.getComponent().getClassName());

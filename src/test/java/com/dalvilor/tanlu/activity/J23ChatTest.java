@@ -34,16 +34,19 @@ public class J23ChatTest {
 		return false;
 	}
 
+	static boolean hasImToken(Backend backend, String phone) {
+		synchronized (backend) {
+			return backend.find("users", "phone", phone).optString("imtoken").length() > 2;
+		}
+	}
+
 	@Test
 	public void chatWithTheBusinessOfAJob() throws Exception {
 		String phone = Screens.newUser("pw1234");
 		Screens.logIn(phone, "pw1234");
 		Backend backend = Screens.backend();
-		Screens.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+		Screens.waitFor(() -> hasImToken(backend, phone) && RongIMClient.getInstance().getCurrentConnectionStatus()
 				== RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
-		synchronized (backend) {
-			assertTrue(backend.find("users", "phone", phone).getString("imtoken").length() > 2);
-		}
 
 		for (String jobId : new String[] { "1001", "1002" }) {
 			JobDetailActivity2 detail = Robolectric.buildActivity(JobDetailActivity2.class,

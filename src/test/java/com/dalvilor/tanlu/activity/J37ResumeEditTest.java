@@ -61,7 +61,7 @@ public class J37ResumeEditTest {
 		card.findViewById(R.id.right_text).performClick();
 		ResumeActivity resume = Robolectric.buildActivity(ResumeActivity.class,
 				shadowOf(card).getNextStartedActivityForResult().intent).setup().get();
-		Screens.waitFor(() -> !"".equals(text(resume, R.id.username)));
+		Screens.waitFor(() -> !"".equals(text(resume, R.id.username)) && !"待完善".equals(text(resume, R.id.username)));
 		return resume;
 	}
 

@@ -48,7 +48,8 @@ public class J38TrueNameTest {
 		Intent intent = shadowOf(me.getActivity()).getNextStartedActivityForResult().intent;
 		assertEquals(TrueNameActivity.class.getName(), intent.getComponent().getClassName());
 		TrueNameActivity verify = Robolectric.buildActivity(TrueNameActivity.class, intent).setup().get();
-		Screens.waitFor(() -> status.equals(J37ResumeEditTest.text(verify, R.id.tv_status)));
+		Screens.waitFor(() -> status.equals(J37ResumeEditTest.text(verify, R.id.tv_status))
+				&& J37ResumeEditTest.text(verify, R.id.et_trueName).length() > 0);
 		return verify;
 	}
 

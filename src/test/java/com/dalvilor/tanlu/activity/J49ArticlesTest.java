@@ -231,6 +231,13 @@ public class J49ArticlesTest {
 
 	@Test
 	public void aWithdrawnArticleStaysOnlyInTheCollectionsThatHoldIt() throws Exception {
+		// Someone who never collected it finds it deleted.
+		Screens.logIn(Screens.newUser("pw1234"), "pw1234");
+		MyCollectionDetailsActivity other = Robolectric.buildActivity(MyCollectionDetailsActivity.class,
+				new Intent().putExtra("id", "618").putExtra("isdel", "-1")).setup().get();
+		Screens.waitFor(() -> ShadowToast.showedToast("该文章已被删除"));
+		assertNull(shadowOf((WebView) other.findViewById(R.id.webview_collection)).getLastLoadedUrl());
+
 		Screens.logIn(Screens.PHONE, Screens.PASSWORD);
 		CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
 		PullToRefreshListView collected = (PullToRefreshListView) collection.findViewById(R.id.lv_discover);
@@ -251,10 +258,5 @@ public class J49ArticlesTest {
 		ImageView collect = (ImageView) detail.findViewById(R.id.iv_collection);
 		Screens.waitFor(() -> drawable(collect) == R.drawable.collection_ico_yes);
 
-		// Someone else, who never collected it, finds it deleted; the list no longer has it.
-		Screens.logIn(Screens.newUser("pw1234"), "pw1234");
-		MyCollectionDetailsActivity other = Robolectric.buildActivity(MyCollectionDetailsActivity.class, intent).setup().get();
-		Screens.waitFor(() -> "该文章已被删除".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf((WebView) other.findViewById(R.id.webview_collection)).getLastLoadedUrl());
 	}
 }
