@@ -1,6 +1,5 @@
 package com.dalvilor.tanlu;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -77,8 +76,16 @@ public class Screens {
 		LoginActivity login = openLogin();
 		((EditText) login.findViewById(R.id.usercode)).setText(phone);
 		((EditText) login.findViewById(R.id.pass)).setText(password);
+		String before = token(phone);
 		login.findViewById(R.id.btn).performClick();
-		waitFor(() -> TanluCApplication.getApplication().getUser_2() != null);
-		assertNotNull(TanluCApplication.getApplication().getUser_2().getToken());
+		// Done when this login's new token has reached the app (another user may have been logged in).
+		waitFor(() -> TanluCApplication.getApplication().getUser_2() != null && !token(phone).equals(before)
+				&& token(phone).equals(TanluCApplication.getApplication().getUser_2().getToken()));
+	}
+
+	private static String token(String phone) {
+		synchronized (backend()) {
+			return backend().find("users", "phone", phone).optString("token");
+		}
 	}
 }
