@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J23: chat with a business from its job, and the message centre with the latest notice. */
 @RunWith(TanluTestRunner.class)
@@ -67,5 +69,10 @@ public class J23ChatTest {
 				&& ConversationListActivity.class.getName().equals(shadowOf(main).peekNextStartedActivity().getComponent().getClassName()));
 		assertEquals("北京乐活餐饮有限公司", RongContext.getInstance().getUserInfoFromCache("c501").getName());
 		assertEquals("星光会展服务有限公司", RongContext.getInstance().getUserInfoFromCache("c502").getName());
+		// A new user has no notices yet: once the answer (unread count 0) is in, the latest-notice row stays hidden (J48 shows it for the seed student).
+		ConversationListActivity center = Robolectric.buildActivity(ConversationListActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		Screens.waitFor(() -> "0".equals(ReflectionHelpers.getField(center, "count")));
+		assertEquals(View.GONE, center.findViewById(R.id.ll_tixingxiaoxi).getVisibility());
 	}
 }

@@ -80,6 +80,9 @@ public class J28ScanSignInTest {
 		assertEquals(Backend.today(), text(scan, R.id.tv_years));
 		assertEquals("09:00", text(scan, R.id.tv_date));
 		assertEquals(View.VISIBLE, scan.findViewById(R.id.button1).getVisibility());
+		while (shadowOf(scan).getNextStartedActivity() != null) {
+			// screens started before this one (the camera) are not what the check-in opens
+		}
 		scan.findViewById(R.id.button1).performClick();
 		Screens.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
 		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
@@ -108,6 +111,9 @@ public class J28ScanSignInTest {
 		Screens.waitFor(() -> "您还没有签约此职位".equals(text(scan, R.id.tv_years)));
 		assertEquals("确认签约", ((TextView) scan.findViewById(R.id.button1)).getText().toString());
 		assertEquals(View.VISIBLE, scan.findViewById(R.id.button2).getVisibility());
+		while (shadowOf(scan).getNextStartedActivity() != null) {
+			// screens started before this one are not what the signing opens
+		}
 		scan.findViewById(R.id.button1).performClick();
 		Screens.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
 		String resumeid = shadowOf(scan).getNextStartedActivity().getStringExtra("resumeid");

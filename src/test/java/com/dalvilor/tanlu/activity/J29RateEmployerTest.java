@@ -2,6 +2,8 @@ package com.dalvilor.tanlu.activity;
 
 import static com.dalvilor.tanlu.activity.J20JobReviewsTest.rows;
 import static com.dalvilor.tanlu.activity.J20JobReviewsTest.text;
+import static com.dalvilor.tanlu.activity.J24WorkTabTest.openWorkTab;
+import static com.dalvilor.tanlu.activity.J24WorkTabTest.showTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +17,7 @@ import backend.Backend;
 
 import com.dalvilor.tanlu.Screens;
 import com.dalvilor.tanlu.TanluTestRunner;
+import com.dalvilor.tanlu.fragment.NearBarFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
@@ -53,7 +56,6 @@ public class J29RateEmployerTest {
 	@Test
 	public void rateAFinishedJobOnce() throws Exception {
 		String phone = Screens.newUser("pw1234");
-		Screens.logIn(phone, "pw1234");
 		Backend backend = Screens.backend();
 		int resumeid;
 		String stars;
@@ -64,9 +66,13 @@ public class J29RateEmployerTest {
 					.put("status", 3).put("createday", -12).put("resumedates", new JSONArray()
 							.put(new JSONObject().put("resumedateid", resumeid * 10).put("date", Backend.date(-10)).put("status", 3))
 							.put(new JSONObject().put("resumedateid", resumeid * 10 + 1).put("date", Backend.date(-9)).put("status", 3))));
+			backend.add("payrolls", new JSONObject().put("payrollno", "P" + resumeid).put("userid", userid).put("resumeid", resumeid)
+					.put("jobid", 1005).put("money", "650.00").put("haspay", "1"));
 			stars = backend.find("corps", "corpid", 502).getString("corpstarlevel");
 		}
 		try {
+			NearBarFragment tab = openWorkTab(phone, "pw1234");
+			showTab(tab, R.id.tv_evaluate, "车展礼仪");
 			JobsPositionActivity rate = open("1005", resumeid);
 			assertEquals("车展礼仪", ((TextView) rate.findViewById(R.id.tv_type)).getText().toString());
 			assertEquals("星光会展服务有限公司", ((TextView) rate.findViewById(R.id.corp_name)).getText().toString());
@@ -88,6 +94,9 @@ public class J29RateEmployerTest {
 				assertEquals("3", comment.getString("starlevel"));
 				assertEquals("P" + resumeid, comment.getString("payrollno"));
 			}
+			// Rated work leaves the work tab's 待评价 list.
+			showTab(tab, R.id.tv_evaluate);
+			assertEquals("没有待评价的工作", J24WorkTabTest.text(tab.getView(), R.id.tv_no_work_reason));
 
 			BusinessEvaluateListActivity reviews = Robolectric.buildActivity(BusinessEvaluateListActivity.class,
 					new Intent().putExtra("corpId", "502")).setup().get();
@@ -106,6 +115,7 @@ public class J29RateEmployerTest {
 			synchronized (backend) {
 				remove(backend, "comments", "resumeid", resumeid);
 				remove(backend, "resumes", "resumeid", resumeid);
+				remove(backend, "payrolls", "resumeid", resumeid);
 				backend.find("corps", "corpid", 502).put("corpstarlevel", stars);
 			}
 		}

@@ -51,8 +51,8 @@ public class J6ChangePasswordTest {
 
 		ChangePassWordActivity screen = submit("old123", "new456", "new456");
 		assertEquals("修改登录密码", ((TextView) screen.findViewById(R.id.title)).getText().toString());
-		Screens.waitFor(() -> app.getUser_2() == null);
-		assertEquals("修改登录密码成功", ShadowToast.getTextOfLatestToast());
+		Screens.waitFor(() -> ShadowToast.showedToast("修改登录密码成功"));
+		assertNull(app.getUser_2());
 		assertFalse(prefs.contains("username"));
 		assertFalse(prefs.contains("password"));
 		assertFalse(prefs.contains("imToken"));
