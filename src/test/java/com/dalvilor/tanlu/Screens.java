@@ -3,6 +3,8 @@ package com.dalvilor.tanlu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -76,16 +78,20 @@ public class Screens {
 		LoginActivity login = openLogin();
 		((EditText) login.findViewById(R.id.usercode)).setText(phone);
 		((EditText) login.findViewById(R.id.pass)).setText(password);
-		String before = token(phone);
+		String before = field(phone, "token");
+		String imBefore = field(phone, "imtoken");
 		login.findViewById(R.id.btn).performClick();
-		// Done when this login's new token has reached the app (another user may have been logged in).
-		waitFor(() -> TanluCApplication.getApplication().getUser_2() != null && !token(phone).equals(before)
-				&& token(phone).equals(TanluCApplication.getApplication().getUser_2().getToken()));
+		// Done when this login's new token has reached the app (another user may have been logged in),
+		// and so has its new IM token, which the login screen fetches next: no answer is left to come.
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("tanlu", Context.MODE_PRIVATE);
+		waitFor(() -> TanluCApplication.getApplication().getUser_2() != null && !field(phone, "token").equals(before)
+				&& field(phone, "token").equals(TanluCApplication.getApplication().getUser_2().getToken())
+				&& !field(phone, "imtoken").equals(imBefore) && field(phone, "imtoken").equals(prefs.getString("imToken", "")));
 	}
 
-	private static String token(String phone) {
+	private static String field(String phone, String key) {
 		synchronized (backend()) {
-			return backend().find("users", "phone", phone).optString("token");
+			return backend().find("users", "phone", phone).optString(key);
 		}
 	}
 }
