@@ -20,8 +20,6 @@ class ArticlePaths {
 
 	static void register(final Backend b) {
 		b.paths.put("article/list", req -> {
-			int page = Math.max(1, req.data.optInt("page", 1));
-			int size = Math.max(1, req.data.optInt("size", 10));
 			JSONArray toplist = new JSONArray();
 			JSONArray recommendlist = new JSONArray();
 			List<JSONObject> rest = new ArrayList<>();
@@ -38,8 +36,8 @@ class ArticlePaths {
 				}
 			}
 			JSONArray articlelist = new JSONArray();
-			for (int i = (page - 1) * size; i < rest.size() && i < page * size; i++) {
-				articlelist.put(shown(b, rest.get(i)));
+			for (JSONObject article : Backend.page(rest, req, 10)) {
+				articlelist.put(shown(b, article));
 			}
 			return Backend.answer(0, "").put("toplist", toplist).put("recommendlist", recommendlist)
 					.put("articlelist", articlelist);

@@ -29,7 +29,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -261,6 +260,32 @@ public class Backend {
 
 	public String newToken() {
 		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+	}
+
+	/** One page of a list: the request's page (from 1) and size, with this size when it sends none. */
+	public static List<JSONObject> page(List<JSONObject> items, Req req, int size) {
+		size = Math.max(1, req.data.optInt("size", size));
+		int from = (Math.max(1, req.data.optInt("page", 1)) - 1) * size;
+		return from >= items.size() ? new ArrayList<>() : items.subList(from, Math.min(items.size(), from + size));
+	}
+
+	/** Whether the user follows the business (the corpids in the user's "follows"); false for no user. */
+	public static boolean follows(JSONObject user, int corpid) {
+		JSONArray follows = user == null ? null : user.optJSONArray("follows");
+		for (int i = 0; follows != null && i < follows.length(); i++) {
+			if (follows.optInt(i) == corpid) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The distance in km between two positions (haversine); NaN when one is missing. */
+	public static double km(double la1, double lo1, double la2, double lo2) {
+		double dla = Math.toRadians(la2 - la1), dlo = Math.toRadians(lo2 - lo1);
+		double a = Math.pow(Math.sin(dla / 2), 2)
+				+ Math.cos(Math.toRadians(la1)) * Math.cos(Math.toRadians(la2)) * Math.pow(Math.sin(dlo / 2), 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	/** A short link that this server answers with a redirect to the url. */

@@ -150,7 +150,7 @@ class CorpPaths {
 					employed++;
 				}
 			}
-			boolean follows = req.user != null && follows(req.user, corpid);
+			boolean follows = Backend.follows(req.user, corpid);
 			return Backend.answer(0, "").put("corp", new JSONObject().put("corpid", String.valueOf(corpid))
 					.put("corpname", corp.optString("corpname")).put("img", corp.optString("img"))
 					.put("starlevel", corp.optString("corpstarlevel", "0")).put("employcount", String.valueOf(employed))
@@ -167,7 +167,7 @@ class CorpPaths {
 			}
 			list.sort(Comparator.comparingInt((JSONObject job) -> job.optInt("createday")).reversed());
 			JSONArray jobs = new JSONArray();
-			for (JSONObject job : page(list, req)) {
+			for (JSONObject job : Backend.page(list, req, 10)) {
 				JSONArray dates = job.optJSONArray("dates");
 				jobs.put(new JSONObject().put("id", String.valueOf(job.getInt("jobid"))).put("title", job.optString("title"))
 						.put("activityicon", "").put("salary", job.optString("salary")).put("settletype", job.optString("settletype"))
@@ -184,13 +184,13 @@ class CorpPaths {
 		b.userPath("job/myattention", req -> {
 			List<JSONObject> list = new ArrayList<>();
 			for (JSONObject job : b.each("jobs")) {
-				if (follows(req.user, job.optInt("corpid")) && "0".equals(job.optString("status"))) {
+				if (Backend.follows(req.user, job.optInt("corpid")) && "0".equals(job.optString("status"))) {
 					list.add(job);
 				}
 			}
 			list.sort(Comparator.comparingInt((JSONObject job) -> job.optInt("createday")).reversed());
 			JSONArray jobs = new JSONArray();
-			for (JSONObject job : page(list, req)) {
+			for (JSONObject job : Backend.page(list, req, 10)) {
 				JSONObject corp = b.find("corps", "corpid", job.optInt("corpid"));
 				JSONObject district = b.find("districts", "districtid", job.optInt("districtid"));
 				JSONArray days = new JSONArray();
@@ -221,12 +221,6 @@ class CorpPaths {
 	}
 
 	/** The page of a list that the request's page (from 1) and size ask for. */
-	static List<JSONObject> page(List<JSONObject> list, Backend.Req req) {
-		int size = Math.max(1, req.data.optInt("size", 10));
-		int from = (Math.max(1, req.data.optInt("page", 1)) - 1) * size;
-		return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + size));
-	}
-
 	/** When something was made: its "time" (epoch ms), or ten in the morning of its "date". */
 	static long time(JSONObject item) {
 		return item.has("time") ? item.optLong("time") : Backend.millis(item.optString("date")) + 10 * 3600000L;
@@ -239,7 +233,7 @@ class CorpPaths {
 
 	static JSONObject consultations(Backend b, Backend.Req req, List<JSONObject> list) throws JSONException {
 		JSONArray answer = new JSONArray();
-		for (JSONObject c : page(newestFirst(list), req)) {
+		for (JSONObject c : Backend.page(newestFirst(list), req, 10)) {
 			JSONObject job = b.find("jobs", "jobid", c.optInt("jobid"));
 			JSONObject corp = b.find("corps", "corpid", job.optInt("corpid"));
 			JSONObject item = new JSONObject().put("question", new JSONObject().put("username", c.optString("username"))
@@ -271,7 +265,7 @@ class CorpPaths {
 	/** One page of comments, newest first, with the job's title and who wrote each. */
 	static JSONObject comments(Backend b, Backend.Req req, String by, String key, int value) throws JSONException {
 		JSONArray answer = new JSONArray();
-		for (JSONObject c : page(newestFirst(byWhom(b, by, key, value)), req)) {
+		for (JSONObject c : Backend.page(newestFirst(byWhom(b, by, key, value)), req, 10)) {
 			JSONObject job = b.find("jobs", "jobid", c.optInt("jobid"));
 			JSONObject author = "corp".equals(by) ? b.find("corps", "corpid", c.optInt("corpid")) : b.find("users", "userid", c.optInt("userid"));
 			String name = author == null ? c.optString("name") : author.optString("corp".equals(by) ? "corpname" : "username");
@@ -308,25 +302,12 @@ class CorpPaths {
 		return remind != null && remind.optInt("userid") == req.user.optInt("userid") ? remind : null;
 	}
 
-	static boolean follows(JSONObject user, int corpid) {
-		JSONArray follows = user.optJSONArray("follows");
-		for (int i = 0; follows != null && i < follows.length(); i++) {
-			if (follows.optInt(i) == corpid) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** The distance from the request's la, lo to the job, as "1.2km", or "" without a position. */
 	static String distance(Backend.Req req, JSONObject job) {
 		double la = req.data.optDouble("la"), lo = req.data.optDouble("lo");
 		if (Double.isNaN(la) || Double.isNaN(lo)) {
 			return "";
 		}
-		double dla = Math.toRadians(job.optDouble("la") - la), dlo = Math.toRadians(job.optDouble("lo") - lo);
-		double h = Math.pow(Math.sin(dla / 2), 2)
-				+ Math.cos(Math.toRadians(la)) * Math.cos(Math.toRadians(job.optDouble("la"))) * Math.pow(Math.sin(dlo / 2), 2);
-		return String.format(Locale.ROOT, "%.1fkm", 2 * 6371 * Math.asin(Math.sqrt(h)));
+		return String.format(Locale.ROOT, "%.1fkm", Backend.km(la, lo, job.optDouble("la"), job.optDouble("lo")));
 	}
 }

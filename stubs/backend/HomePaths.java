@@ -135,7 +135,7 @@ class HomePaths {
 			return null;
 		}
 		JSONObject city = UserPaths.nearestCity(b, la, lo);
-		return city != null && km(la, lo, city.optDouble("latitude"), city.optDouble("longitude")) <= CITY_RADIUS_KM ? city : null;
+		return city != null && Backend.km(la, lo, city.optDouble("latitude"), city.optDouble("longitude")) <= CITY_RADIUS_KM ? city : null;
 	}
 
 	static boolean applied(Backend b, JSONObject user, int cityid) {
@@ -202,7 +202,7 @@ class HomePaths {
 		case "3":
 			return Comparator.<JSONObject>comparingInt(job -> -job.optInt("pageview")).thenComparing(soon);
 		case "4":
-			return Comparator.<JSONObject>comparingInt(job -> follows(req.user, job.optInt("corpid")) ? 0 : 1).thenComparing(soon);
+			return Comparator.<JSONObject>comparingInt(job -> Backend.follows(req.user, job.optInt("corpid")) ? 0 : 1).thenComparing(soon);
 		case "5":
 			return Comparator.<JSONObject>comparingInt(job -> -job.optInt("createday")).thenComparingInt(job -> -job.optInt("jobid"));
 		default:
@@ -210,24 +210,12 @@ class HomePaths {
 		}
 	}
 
-	static boolean follows(JSONObject user, int corpid) {
-		JSONArray follows = user == null ? null : user.optJSONArray("follows");
-		for (int i = 0; follows != null && i < follows.length(); i++) {
-			if (follows.optInt(i) == corpid) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** One page (page from 1, size) of the jobs in this order, as the job lists read them. */
 	static JSONObject page(Backend.Req req, List<JSONObject> jobs, Comparator<JSONObject> order) throws JSONException {
 		jobs.sort(order);
-		int size = req.data.optInt("size", 10);
-		int from = (Math.max(req.data.optInt("page", 1), 1) - 1) * size;
 		JSONArray page = new JSONArray();
-		for (int i = from; i < jobs.size() && i < from + size; i++) {
-			page.put(listed(jobs.get(i), req.data.optDouble("la"), req.data.optDouble("lo")));
+		for (JSONObject job : Backend.page(jobs, req, 10)) {
+			page.put(listed(job, req.data.optDouble("la"), req.data.optDouble("lo")));
 		}
 		return Backend.answer(0, "").put("jobs", page);
 	}
@@ -261,14 +249,7 @@ class HomePaths {
 	}
 
 	static double km(double la, double lo, JSONObject place) {
-		return km(la, lo, place.optDouble("la"), place.optDouble("lo"));
+		return Backend.km(la, lo, place.optDouble("la"), place.optDouble("lo"));
 	}
 
-	/** The distance in km between two positions (haversine); NaN when one is missing. */
-	static double km(double la1, double lo1, double la2, double lo2) {
-		double dla = Math.toRadians(la2 - la1), dlo = Math.toRadians(lo2 - lo1);
-		double a = Math.pow(Math.sin(dla / 2), 2)
-				+ Math.cos(Math.toRadians(la1)) * Math.cos(Math.toRadians(la2)) * Math.pow(Math.sin(dlo / 2), 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
 }

@@ -171,7 +171,7 @@ class JobPaths {
 			if (b.find("corps", "corpid", req.str("corpid")) == null) {
 				return Backend.answer(-1, "该商家不存在");
 			}
-			if (follows(req.user, req.str("corpid"))) {
+			if (Backend.follows(req.user, req.data.optInt("corpid"))) {
 				return Backend.answer(-2, "您已关注该商家");
 			}
 			if (!req.user.has("follows")) {
@@ -181,7 +181,7 @@ class JobPaths {
 			return Backend.answer(0, "关注成功");
 		});
 		b.userPath("user/unfollowcorp", req -> {
-			if (!follows(req.user, req.str("corpid"))) {
+			if (!Backend.follows(req.user, req.data.optInt("corpid"))) {
 				return Backend.answer(-2, "您还没有关注该商家");
 			}
 			JSONArray follows = req.user.getJSONArray("follows");
@@ -288,7 +288,7 @@ class JobPaths {
 		String corpid = corp == null ? "" : corp.optString("corpid");
 		return new JSONObject().put("corpid", corpid).put("corpname", corp == null ? "" : corp.optString("corpname"))
 				.put("corpstarlevel", corp == null ? "0" : corp.optString("corpstarlevel", "0"))
-				.put("corpjobnum", String.valueOf(jobnum)).put("hasattention", user != null && follows(user, corpid) ? "1" : "0");
+				.put("corpjobnum", String.valueOf(jobnum)).put("hasattention", corp != null && Backend.follows(user, corp.optInt("corpid")) ? "1" : "0");
 	}
 
 	/** What this user must do before applying for this job, and his application to it. */
@@ -323,16 +323,6 @@ class JobPaths {
 
 	static boolean verified(JSONObject user) {
 		return "1".equals(user.optString("verifystatus"));
-	}
-
-	static boolean follows(JSONObject user, String corpid) {
-		JSONArray follows = user.optJSONArray("follows");
-		for (int i = 0; follows != null && i < follows.length(); i++) {
-			if (follows.optString(i).equals(corpid)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The user's application to this job that is still on (applied, invited or signed), or null. */

@@ -20,7 +20,7 @@ class NoticePaths {
 			List<JSONObject> msgs = msgsOf(b, req.user);
 			msgs.sort((x, y) -> Long.compare(time(y), time(x)));
 			JSONArray list = new JSONArray();
-			for (JSONObject msg : page(msgs, req)) {
+			for (JSONObject msg : Backend.page(msgs, req, 10)) {
 				list.put(new JSONObject().put("id", msg.optString("msgid")).put("busstype", msg.optString("type"))
 						.put("bussid", msg.optString("bussid")).put("content", msg.optString("content"))
 						.put("time", String.valueOf(time(msg))).put("isread", msg.optInt("isread")));
@@ -47,7 +47,7 @@ class NoticePaths {
 				}
 			}
 			JSONArray list = new JSONArray();
-			for (JSONObject corp : page(corps, req)) {
+			for (JSONObject corp : Backend.page(corps, req, 10)) {
 				int jobcount = 0;
 				for (JSONObject job : b.each("jobs")) {
 					if (job.optInt("corpid") == corp.getInt("corpid") && "0".equals(job.optString("status"))) {
@@ -105,9 +105,4 @@ class NoticePaths {
 	}
 
 	/** The request's page (1-based) of the items, size items a page (10 when not sent). */
-	static List<JSONObject> page(List<JSONObject> items, Backend.Req req) {
-		int size = Math.max(1, req.data.optInt("size", 10));
-		int from = (Math.max(1, req.data.optInt("page", 1)) - 1) * size;
-		return from >= items.size() ? new ArrayList<>() : items.subList(from, Math.min(items.size(), from + size));
-	}
 }

@@ -13,7 +13,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -50,7 +49,7 @@ class WalletPaths {
 		b.userPath("account/details", req -> {
 			List<JSONObject> moves = movesOf(b, req.user);
 			JSONArray details = new JSONArray();
-			for (JSONObject move : page(moves, req)) {
+			for (JSONObject move : Backend.page(moves, req, 15)) {
 				details.put(new JSONObject().put("typedesc", move.optString("typedesc")).put("type", move.optString("type"))
 						.put("money", move.optString("money")).put("remark", move.optString("remark"))
 						.put("formattime", move.optString("date") + " " + move.optString("time", "12:00")));
@@ -59,7 +58,7 @@ class WalletPaths {
 		});
 		b.userPath("account/redpacket", req -> {
 			JSONArray reds = new JSONArray();
-			for (JSONObject packet : page(packetsOf(b, req.user), req)) {
+			for (JSONObject packet : Backend.page(packetsOf(b, req.user), req, 15)) {
 				reds.put(new JSONObject().put("redid", packet.getInt("redid")).put("money", packet.optString("money"))
 						.put("type", packet.optString("type")).put("typeid", packet.optString("typeid"))
 						.put("rule", packet.optString("rule")).put("status", packet.optString("status"))
@@ -339,12 +338,6 @@ class WalletPaths {
 	}
 
 	/** One page (1-based page and size of the request) of a list. */
-	static List<JSONObject> page(List<JSONObject> items, Backend.Req req) {
-		int size = Math.max(1, req.data.optInt("size", 15));
-		int from = (Math.max(1, req.data.optInt("page", 1)) - 1) * size;
-		return from >= items.size() ? Collections.emptyList() : items.subList(from, Math.min(items.size(), from + size));
-	}
-
 	static String yuan(BigDecimal money) {
 		return money.setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}

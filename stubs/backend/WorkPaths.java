@@ -324,7 +324,7 @@ class WorkPaths {
 					rows.add(payrollRow(b, payroll));
 				}
 			}
-			return Backend.answer(0, "").put("payrolls", new JSONArray(page(req, rows)));
+			return Backend.answer(0, "").put("payrolls", new JSONArray(Backend.page(rows, req, 10)));
 		});
 		b.userPath("activity/splitred", req -> {
 			JSONObject payroll = b.find("payrolls", "payrollno", req.str("payrollid"));
@@ -373,7 +373,7 @@ class WorkPaths {
 						.put("hascomment", rated(b, resume) ? "1" : worked(resume).isEmpty() ? "2" : "0")
 						.put("phone", corp == null ? "" : corp.optString("phone")));
 			}
-			return Backend.answer(0, "").put("jobs", new JSONArray(page(req, rows)));
+			return Backend.answer(0, "").put("jobs", new JSONArray(Backend.page(rows, req, 10)));
 		});
 		b.userPath("job/sign", req -> {
 			JSONObject resume = own(b, req);
@@ -407,7 +407,7 @@ class WorkPaths {
 				}
 				rows.add(row);
 			}
-			return Backend.answer(0, "").put("payrolls", new JSONArray(page(req, rows)));
+			return Backend.answer(0, "").put("payrolls", new JSONArray(Backend.page(rows, req, 10)));
 		});
 	}
 
@@ -693,16 +693,10 @@ class WorkPaths {
 
 	/** The answer of a work tab list: the page asked for, as "joblist". */
 	static JSONObject list(Backend.Req req, List<JSONObject> rows) throws JSONException {
-		return Backend.answer(0, "").put("joblist", new JSONArray(page(req, rows)));
+		return Backend.answer(0, "").put("joblist", new JSONArray(Backend.page(rows, req, 10)));
 	}
 
 	/** The request's page (1-based page and size, 10 by default). */
-	static List<JSONObject> page(Backend.Req req, List<JSONObject> rows) {
-		int size = req.data.optInt("size", 10);
-		int from = Math.max(0, (req.data.optInt("page", 1) - 1) * size);
-		return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
-	}
-
 	/** The start of a day's work: the date at the job's (or roll call's) starttime or begintime. */
 	static long start(String date, JSONObject item) {
 		return Backend.millis(date) + minutes(item.optString("starttime", item.optString("begintime", "00:00"))) * 60000L;
@@ -731,12 +725,7 @@ class WorkPaths {
 
 	/** Metres from a position to a site's la/lo. */
 	static double distance(double la, double lo, JSONObject site) {
-		double la2 = site.optDouble("la");
-		double lo2 = site.optDouble("lo");
-		double dla = Math.toRadians(la2 - la);
-		double dlo = Math.toRadians(lo2 - lo);
-		double h = Math.pow(Math.sin(dla / 2), 2) + Math.cos(Math.toRadians(la)) * Math.cos(Math.toRadians(la2)) * Math.pow(Math.sin(dlo / 2), 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+		return 1000 * Backend.km(la, lo, site.optDouble("la"), site.optDouble("lo"));
 	}
 
 	static String metres(double metres) {
