@@ -6,13 +6,17 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import backend.Backend;
 
 import com.dalvilor.tanlu.activity.LoginActivity;
 import com.dalvilor.tanlu.activity.R;
 import com.dalvilor.tanlu.app.TanluCApplication;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.function.BooleanSupplier;
 
@@ -93,5 +97,20 @@ public class Screens {
 		synchronized (backend()) {
 			return backend().find("users", "phone", phone).optString(key);
 		}
+	}
+
+	/** Scrolls to the end of the list and pulls it up, as a finger does to load the next page. */
+	public static void pullUp(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		// The last row of the list; the footer after it takes no selection.
+		list.setSelection(list.getCount() - 2);
+		waitFor(() -> list.getLastVisiblePosition() >= list.getCount() - 2);
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = pull.getHeight() - 10f;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
 	}
 }

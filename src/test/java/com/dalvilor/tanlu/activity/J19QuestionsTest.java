@@ -1,6 +1,5 @@
 package com.dalvilor.tanlu.activity;
 
-import static com.dalvilor.tanlu.activity.J20JobReviewsTest.pullUp;
 import static com.dalvilor.tanlu.activity.J20JobReviewsTest.rows;
 import static com.dalvilor.tanlu.activity.J20JobReviewsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -73,7 +72,7 @@ public class J19QuestionsTest {
 			ListView view = list.getRefreshableView();
 			View mine = view.getAdapter().getView(view.getHeaderViewsCount(), null, view);
 			assertEquals(View.GONE, mine.findViewById(R.id.layout_answer_container).getVisibility());
-			pullUp(list);
+			Screens.pullUp(list);
 			Screens.waitFor(() -> rows(list) == 8);
 			assertEquals("请问需要穿什么衣服？", text(list, 7, R.id.tv_user_content));
 

@@ -1,12 +1,8 @@
 package com.dalvilor.tanlu.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +11,6 @@ import backend.Backend;
 
 import com.dalvilor.tanlu.Screens;
 import com.dalvilor.tanlu.TanluTestRunner;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -27,20 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J20: a job's reviews, ten a page, the next page by pulling up. */
 @RunWith(TanluTestRunner.class)
 public class J20JobReviewsTest {
-
-	/** Swipes up over the list, as often as it takes to reach its end and pull past it. */
-	static void pullUp(PullToRefreshListView list) {
-		for (int n = 0; n < 10 && list.getCurrentMode() != PullToRefreshBase.Mode.PULL_FROM_END; n++) {
-			long t = SystemClock.uptimeMillis();
-			float x = list.getWidth() / 2f, y = list.getHeight() - 4;
-			int steps = (int) (y - 4) / 3;
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-			for (int i = 1; i <= steps; i++)
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - i * 3, 0));
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + steps + 1, MotionEvent.ACTION_UP, x, y - steps * 3, 0));
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	/** The rows of a pull-to-refresh list, without its loading header and footer. */
 	static int rows(PullToRefreshListView list) {
@@ -74,7 +55,7 @@ public class J20JobReviewsTest {
 		assertEquals("4", text(list, 0, R.id.tv_comment_score));
 		assertEquals("环境不错，就是站得有点累", text(list, 0, R.id.tv_comment_content));
 
-		pullUp(list);
+		Screens.pullUp(list);
 		Screens.waitFor(() -> rows(list) == 12);
 		assertEquals("李同学", text(list, 11, R.id.tv_comment_name));
 		assertEquals(Backend.date(-30) + " 10:00:00", text(list, 11, R.id.tv_comment_date));

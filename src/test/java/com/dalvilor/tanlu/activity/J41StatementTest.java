@@ -2,8 +2,6 @@ package com.dalvilor.tanlu.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,19 +28,6 @@ public class J41StatementTest {
 
 	private static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** Scrolls to the end of the list and pulls it up, as a finger does. */
-	private static void pullUp(PullToRefreshListView pull) {
-		ListView list = pull.getRefreshableView();
-		list.setSelection(list.getCount() - 2);
-		Screens.waitFor(() -> list.getLastVisiblePosition() >= list.getCount() - 2);
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f, y = pull.getHeight() - 10f;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++)
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
 	}
 
 	@Test
@@ -73,7 +58,7 @@ public class J41StatementTest {
 		assertEquals(Backend.date(-2) + " 18:00", text(list, 1, R.id.tv_time));
 		assertEquals("+115.00", text(list, 14, R.id.tv_money));
 
-		pullUp(pull);
+		Screens.pullUp(pull);
 		Screens.waitFor(() -> rows(list) == 17);
 		assertEquals("+116.00", text(list, 15, R.id.tv_money));
 		assertEquals(Backend.date(-17) + " 18:00", text(list, 16, R.id.tv_time));

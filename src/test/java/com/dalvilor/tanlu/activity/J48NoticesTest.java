@@ -2,14 +2,10 @@ package com.dalvilor.tanlu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -70,22 +66,6 @@ public class J48NoticesTest {
 		return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** Drags the list up until it has scrolled to its end and is pulled past it, as a user pulls for more. */
-	private static void pullUp(PullToRefreshListView pull) {
-		for (int drag = 0; drag < 5 && !pull.isRefreshing(); drag++) {
-			long t = SystemClock.uptimeMillis();
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-			for (int i = 1; i <= 10; i++) {
-				pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 400 - i * 40, 0));
-			}
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, 0, 0));
-			if (!pull.isRefreshing()) {
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-		}
-		assertTrue(pull.isRefreshing());
-	}
-
 	private static Map<Integer, Integer> readState(Backend backend) {
 		Map<Integer, Integer> read = new HashMap<>();
 		synchronized (backend) {
@@ -125,7 +105,7 @@ public class J48NoticesTest {
 			assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(sent), text(row(list, 0), R.id.tv_msg_time));
 			assertEquals("明天有「地铁站传单派发」的工作，请按时到岗。", text(row(list, 1), R.id.tv_msg_content));
 
-			pullUp(pull);
+			Screens.pullUp(pull);
 			Screens.waitFor(() -> rows(list) == 17);
 			assertEquals("您的实名认证未通过：身份证照片不清晰，请重新上传。", text(row(list, 16), R.id.tv_msg_content));
 

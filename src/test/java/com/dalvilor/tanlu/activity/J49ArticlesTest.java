@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -72,20 +70,6 @@ public class J49ArticlesTest {
 		return ((TextView) adapter.getView(position, null, parent).findViewById(id)).getText().toString();
 	}
 
-	/** Scrolls to the end of the list and pulls it up, as a finger does. */
-	private static void pullUp(PullToRefreshListView list) {
-		ListView view = list.getRefreshableView();
-		// The last row of the list; the footer after it takes no selection.
-		view.setSelection(view.getCount() - 2);
-		Screens.waitFor(() -> view.getLastVisiblePosition() >= view.getCount() - 2);
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f, y = list.getHeight() - 10f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
-	}
-
 	private static int drawable(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
@@ -136,7 +120,7 @@ public class J49ArticlesTest {
 		assertEquals("课程、考试和兼职，三者如何兼顾。", text(rows, 0, listView, R.id.tv_article_content));
 		assertEquals("探鹿邀请好友得红包", text(rows, 2, listView, R.id.tv_tuiguang_content));
 
-		pullUp(list);
+		Screens.pullUp(list);
 		Screens.waitFor(() -> rows(list) == 12);
 		assertEquals("工资迟迟未到账怎么办", text(rows, 11, listView, R.id.tv_article_title));
 
