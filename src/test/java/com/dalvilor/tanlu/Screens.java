@@ -17,11 +17,14 @@ import com.dalvilor.tanlu.activity.LoginActivity;
 import com.dalvilor.tanlu.activity.R;
 import com.dalvilor.tanlu.app.TanluCApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests do as a user would: wait for the server's answers, log in through the login screen. */
 public class Screens {
@@ -38,6 +41,13 @@ public class Screens {
 	}
 
 	/** Runs the main looper until the condition holds, as the answers of the backend arrive. */
+	/** Waits until no request of the app is on its way and every answer has been handled. */
+	public static void settle() {
+		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
+		waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.CheckBox;
@@ -46,7 +45,8 @@ public class J24WorkTabTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("tanlu", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		// The tab loads its first list twice (initView and onResume): both answers land before a tab is chosen.
+		Screens.settle();
 		return (NearBarFragment) main.getSupportFragmentManager().findFragmentByTag("工作");
 	}
 
