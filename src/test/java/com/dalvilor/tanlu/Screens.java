@@ -41,11 +41,13 @@ public class Screens {
 	}
 
 	/** Runs the main looper until the condition holds, as the answers of the backend arrive. */
-	/** Waits until no request of the app is on its way and every answer has been handled. */
+	/** Waits until no request of the app is on its way and every answer (and what it asked next) has been handled. */
 	public static void settle() {
 		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
-		waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
-		shadowOf(Looper.getMainLooper()).idle();
+		do {
+			waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty());
 	}
 
 	public static void waitFor(BooleanSupplier condition) {

@@ -16,7 +16,8 @@ import org.robolectric.internal.bytecode.Sandbox;
  * screen reads DefineUtil.URI_HOST. The replacement's classes, and the org.json its state is made
  * of, stay outside Robolectric's sandboxes, so every test and screen talks to the same server and
  * the tests can read its state. Each test starts with ClickHelperUtils' guard against fast clicks
- * open, whatever test ran just before in the same sandbox.
+ * open, whatever test ran just before in the same sandbox, and ends once the requests its screens
+ * sent have been answered (Screens.settle), so that no answer lands in the next test.
  */
 public class TanluTestRunner extends RobolectricTestRunner {
 
@@ -38,5 +39,16 @@ public class TanluTestRunner extends RobolectricTestRunner {
 				.loadClass("com.dalvilor.tanlu.util.ClickHelperUtils").getDeclaredField("lastClickTime");
 		lastClickTime.setAccessible(true);
 		lastClickTime.setLong(null, 0);
+	}
+
+	@Override
+	protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+		try {
+			bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass("com.dalvilor.tanlu.Screens")
+					.getMethod("settle").invoke(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		super.afterTest(method, bootstrappedMethod);
 	}
 }

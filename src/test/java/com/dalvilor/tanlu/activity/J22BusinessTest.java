@@ -19,6 +19,7 @@ import com.dalvilor.tanlu.TanluTestRunner;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +50,15 @@ public class J22BusinessTest {
 		Screens.waitFor(() -> rows(jobs) == 5);
 		assertEquals("北京乐活餐饮有限公司", shown(info, R.id.tv_business_name));
 		assertEquals("4.5", shown(info, R.id.tv_business_score_number));
-		assertEquals("127", shown(info, R.id.tv_business_people_number));
+		int employed;
+		synchronized (backend) {
+			// Those the business has taken on: its earlier ones, and the signed applications to its jobs now.
+			employed = backend.find("corps", "corpid", 501).getInt("employcount");
+			for (JSONObject resume : backend.each("resumes"))
+				if (resume.optInt("status") == 3 && backend.find("jobs", "jobid", resume.optInt("jobid")).optInt("corpid") == 501)
+					employed++;
+		}
+		assertEquals(String.valueOf(employed), shown(info, R.id.tv_business_people_number));
 		assertEquals("5", shown(info, R.id.tv_business_job_number));
 		assertEquals("14", shown(info, R.id.tv_business_evaluate));
 		assertTrue(shown(info, R.id.tv_business_introduce).startsWith("北京乐活餐饮有限公司旗下经营十余家连锁餐厅"));
