@@ -111,6 +111,15 @@ public class Screens {
 		}
 	}
 
+	/** The rows of a list, without the loading header and footer a pull-to-refresh list adds. */
+	public static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	public static int rows(PullToRefreshListView pull) {
+		return rows(pull.getRefreshableView());
+	}
+
 	/** Scrolls to the end of the list and pulls it up, as a finger does to load the next page. */
 	public static void pullUp(PullToRefreshListView pull) {
 		ListView list = pull.getRefreshableView();

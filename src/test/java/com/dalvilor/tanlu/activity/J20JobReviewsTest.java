@@ -1,5 +1,6 @@
 package com.dalvilor.tanlu.activity;
 
+import static com.dalvilor.tanlu.Screens.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -22,12 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J20: a job's reviews, ten a page, the next page by pulling up. */
 @RunWith(TanluTestRunner.class)
 public class J20JobReviewsTest {
-
-	/** The rows of a pull-to-refresh list, without its loading header and footer. */
-	static int rows(PullToRefreshListView list) {
-		ListView view = list.getRefreshableView();
-		return view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount();
-	}
 
 	/** The text of one view in one row of a pull-to-refresh list. */
 	static String text(PullToRefreshListView list, int row, int id) {

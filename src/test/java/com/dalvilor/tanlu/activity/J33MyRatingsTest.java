@@ -1,6 +1,6 @@
 package com.dalvilor.tanlu.activity;
 
-import static com.dalvilor.tanlu.activity.J20JobReviewsTest.rows;
+import static com.dalvilor.tanlu.Screens.rows;
 import static com.dalvilor.tanlu.activity.J20JobReviewsTest.text;
 import static org.junit.Assert.assertEquals;
 

@@ -1,5 +1,6 @@
 package com.dalvilor.tanlu.activity;
 
+import static com.dalvilor.tanlu.Screens.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -24,10 +25,6 @@ public class J41StatementTest {
 	private static String text(ListView list, int row, int id) {
 		View view = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.dalvilor.tanlu.activity;
 
+import static com.dalvilor.tanlu.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +34,6 @@ public class J47FollowedCompaniesTest {
 	/** The view the list shows for its i-th company (past the pull-to-refresh header). */
 	private static View row(ListView list, int i) {
 		return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.dalvilor.tanlu.activity;
 
+import static com.dalvilor.tanlu.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,12 +58,6 @@ public class J49ArticlesTest {
 
 	private static PullToRefreshListView list(View screen) {
 		return (PullToRefreshListView) screen.findViewById(R.id.lv_discover);
-	}
-
-	/** The list's own rows, without the header and footer rows. */
-	private static int rows(PullToRefreshListView list) {
-		ListAdapter adapter = list.getRefreshableView().getAdapter();
-		return adapter == null ? 0 : ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
 	}
 
 	/** The text of one view of a list row or grid cell as the adapter draws it. */
