@@ -220,10 +220,10 @@ class CorpPaths {
 		});
 	}
 
-	/** The page of a list that the request's page (from 1) and size ask for. */
-	/** When something was made: its "time" (epoch ms), or ten in the morning of its "date". */
+	/** When something was made: its "time" (epoch ms), or ten in the morning of its "date" (its midnight while ten is still ahead). */
 	static long time(JSONObject item) {
-		return item.has("time") ? item.optLong("time") : Backend.millis(item.optString("date")) + 10 * 3600000L;
+		long day = Backend.millis(item.optString("date"));
+		return item.has("time") ? item.optLong("time") : day + 10 * 3600000L > System.currentTimeMillis() ? day : day + 10 * 3600000L;
 	}
 
 	static List<JSONObject> newestFirst(List<JSONObject> list) {
