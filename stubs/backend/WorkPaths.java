@@ -194,8 +194,7 @@ class WorkPaths {
 		b.userPath("rollcall/querybycode", req -> {
 			List<JSONObject> open = new ArrayList<>();
 			for (JSONObject rollcall : b.each("rollcalls")) {
-				if (rollcall.optString("code").equals(req.str("code")) && rollcall.optString("date").equals(Backend.today())
-						&& System.currentTimeMillis() < end(rollcall)) {
+				if (rollcall.optString("code").equals(req.str("code")) && open(rollcall)) {
 					open.add(rollcall);
 				}
 			}
@@ -231,7 +230,7 @@ class WorkPaths {
 			if (day == null || !day.optString("resumedateid").equals(ids[1])) {
 				return Backend.answer(-1, "点名记录不存在");
 			}
-			if (!rollcall.optString("date").equals(Backend.today()) || System.currentTimeMillis() >= end(rollcall)) {
+			if (!open(rollcall)) {
 				return Backend.answer(-3, "本次点名已结束");
 			}
 			if (replied(b, rollcall, req.user)) {
@@ -702,6 +701,13 @@ class WorkPaths {
 		return Backend.millis(date) + minutes(item.optString("starttime", item.optString("begintime", "00:00"))) * 60000L;
 	}
 
+	/** A roll call is open from the start of its date until its end. */
+	static boolean open(JSONObject rollcall) {
+		long now = System.currentTimeMillis();
+		return Backend.millis(rollcall.optString("date")) <= now && now < end(rollcall);
+	}
+
+	/** The end of a roll call; an endtime past 24:00 runs into the next day. */
 	static long end(JSONObject rollcall) {
 		return Backend.millis(rollcall.optString("date")) + minutes(rollcall.optString("endtime", "23:59")) * 60000L;
 	}

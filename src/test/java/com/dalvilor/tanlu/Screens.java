@@ -40,16 +40,16 @@ public class Screens {
 		return Backend.start();
 	}
 
-	/** Runs the main looper until the condition holds, as the answers of the backend arrive. */
-	/** Waits until no request of the app is on its way and every answer (and what it asked next) has been handled. */
+	/** Waits until every request the app handed on has been answered and every answer (and what it asked next) has been handled. */
 	public static void settle() {
 		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
 		do {
-			waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+			waitFor(() -> requests.getCompletedTaskCount() == requests.getTaskCount());
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty());
+		} while (requests.getCompletedTaskCount() != requests.getTaskCount());
 	}
 
+	/** Runs the main looper until the condition holds, as the answers of the backend arrive. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {

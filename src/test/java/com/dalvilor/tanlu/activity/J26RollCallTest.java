@@ -26,15 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(TanluTestRunner.class)
 public class J26RollCallTest {
 
-	/** A fresh student without a name, signed for job 1002 today (roll call 2468 is for it). */
-	static int signedForToday(String phone) throws Exception {
+	/** A fresh student without a name, signed for job 1002 on the given day (roll call 2468 is for it on its own day). */
+	static int signedFor(String phone, String date) throws Exception {
 		Backend backend = Screens.backend();
 		synchronized (backend) {
 			JSONObject user = backend.find("users", "phone", phone).put("username", "");
 			int resumeid = 8900 + user.getInt("userid") % 100;
 			backend.add("resumes", new JSONObject().put("resumeid", resumeid).put("userid", user.getInt("userid")).put("jobid", 1002)
-					.put("status", 3).put("date", Backend.today()).put("resumedates", new JSONArray()
-							.put(new JSONObject().put("resumedateid", resumeid * 10).put("date", Backend.today()).put("status", 3))));
+					.put("status", 3).put("date", date).put("resumedates", new JSONArray()
+							.put(new JSONObject().put("resumedateid", resumeid * 10).put("date", date).put("status", 3))));
 			return resumeid;
 		}
 	}
@@ -52,7 +52,7 @@ public class J26RollCallTest {
 	@Test
 	public void answersTheRollCallByCodeGivingTheRealNameFirst() throws Exception {
 		String phone = Screens.newUser("pw1234");
-		int resumeid = signedForToday(phone);
+		int resumeid = signedFor(phone, Screens.backend().find("rollcalls", "rollcallid", 8301).getString("date"));
 		System.setProperty("tanlu.location.latitude", "39.9172");
 		System.setProperty("tanlu.location.longitude", "116.4101");
 		try {

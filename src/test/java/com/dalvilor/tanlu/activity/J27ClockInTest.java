@@ -42,7 +42,7 @@ public class J27ClockInTest {
 	@Test
 	public void clocksInWithAPhotoOfTheSite() throws Exception {
 		String phone = Screens.newUser("pw1234");
-		int resumeid = J26RollCallTest.signedForToday(phone);
+		int resumeid = J26RollCallTest.signedFor(phone, Backend.today());
 		System.setProperty("tanlu.location.latitude", "39.9172");
 		System.setProperty("tanlu.location.longitude", "116.4101");
 		try {
