@@ -40,7 +40,7 @@ class NoticePaths {
 		b.userPath("user/myattentions", req -> {
 			List<JSONObject> corps = new ArrayList<>();
 			JSONArray follows = req.user.optJSONArray("follows");
-			for (int i = follows == null ? 0 : follows.length() - 1; i >= 0; i--) {
+			for (int i = follows == null ? -1 : follows.length() - 1; i >= 0; i--) {
 				JSONObject corp = b.find("corps", "corpid", follows.getInt(i));
 				if (corp != null) {
 					corps.add(corp);

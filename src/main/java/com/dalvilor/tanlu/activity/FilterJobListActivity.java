@@ -312,6 +312,7 @@ public class FilterJobListActivity extends BaseActivity implements View.OnClickL
 			btn_cancle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					popupwindow_date.dismiss();
 				}
 			});
 			btn_ok.setOnClickListener(new View.OnClickListener() {
@@ -631,7 +632,7 @@ public class FilterJobListActivity extends BaseActivity implements View.OnClickL
 			// back to 1.
 			jsonObject.put("page", defaultPage);
 			jsonObject.put("size", "10");
-			jsonObject.put("cityname", "北京市");
+			jsonObject.put("cityname", newsp.getString("cityname", "北京市"));
 			jsonObject.put("la", latitude);
 			jsonObject.put("lo", longitude);
 			// The current time makes each request differ from earlier ones, so the 10-second HTTP

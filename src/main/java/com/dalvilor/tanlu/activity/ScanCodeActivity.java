@@ -368,8 +368,7 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
 			Date dateTime = new Date(time );
 			date = sdf.format(dateTime);
 		} else if (sign == 2) {
-			// "hh" is the 12-hour clock with no AM/PM, so 14:30 prints as "02:30".
-			SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			Date dateTime = new Date(time );
 			date = sdf.format(dateTime);
 		}

@@ -466,6 +466,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 						currentCity = JsonUtils.parse(responseInfo.result, CurrentCity.class);
 						if (currentCity != null && currentCity.getStatus().equals("0")) {
 							cityname = currentCity.getCityname();
+							newsp.edit().putString("cityname", cityname).commit();
 							currentcityid = currentCity.getCityid();
 							DefineUtil.url_join = "cityId=" + currentcityid + "&tla=" + latitude + "&tlo=" + longitude + "&source=android";
 							currentaddress = currentCity.getAddress();
@@ -1520,6 +1521,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 
 				@Override
 				public void onClick(View arg0) {
+					popupwindow_date.dismiss();
 				}
 			});
 

@@ -1,6 +1,7 @@
 package com.dalvilor.tanlu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -155,11 +157,33 @@ public class J10HomeTest {
 		Screens.waitFor(() -> titles(list).size() == 2);
 		assertEquals("超市促销员", titles(list).get(0));
 
+		// 取消 closes the date popup and changes nothing.
+		main.findViewById(R.id.tv_riqi).performClick();
+		PopupWindow dates = ReflectionHelpers.getField(home, "popupwindow_date");
+		assertTrue(dates.isShowing());
+		dates.getContentView().findViewById(R.id.btn_cancle).performClick();
+		assertFalse(dates.isShowing());
+		Screens.settle();
+		assertEquals(Arrays.asList("超市促销员", "商场节日促销"), titles(list));
+
 		pause();
 		list.performItemClick(null, 2, 0);
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(JobDetailActivity2.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1001", detail.getStringExtra("jobId"));
+	}
+
+	@Test
+	public void messagesWithTheirBadgeStayBesideTheFilterAndLeaveTheAddressFree() throws Exception {
+		Screens.logIn(Screens.PHONE, Screens.PASSWORD);
+		RuntimeEnvironment.getApplication().getSharedPreferences("tanlu", Context.MODE_PRIVATE).edit()
+				.putBoolean("isFirst", false).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View badge = main.findViewById(R.id.tv_xiaoxishu);
+		Screens.waitFor(() -> badge.getVisibility() == View.VISIBLE && badge.getWidth() > 0);
+		View messages = main.findViewById(R.id.rl_liaotian);
+		assertTrue(messages.getLeft() >= main.findViewById(R.id.left_icon).getRight());
+		assertEquals(main.findViewById(R.id.right_icon).getLeft(), messages.getRight());
 	}
 
 	@Test

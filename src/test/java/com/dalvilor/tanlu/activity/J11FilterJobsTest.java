@@ -1,6 +1,7 @@
 package com.dalvilor.tanlu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,9 +51,16 @@ public class J11FilterJobsTest {
 		Screens.waitFor(() -> J10HomeTest.titles(list).size() == 6);
 		assertEquals("日结", ((TextView) filter.findViewById(R.id.tv_rijie)).getText().toString());
 
-		// The date grid starts on the server's day; tick the day three days on, then OK.
+		// 取消 closes the date popup and changes nothing.
 		filter.findViewById(R.id.tv_riqi).performClick();
 		PopupWindow dates = ReflectionHelpers.getField(filter, "popupwindow_date");
+		dates.getContentView().findViewById(R.id.btn_cancle).performClick();
+		assertFalse(dates.isShowing());
+		Screens.settle();
+		assertEquals(6, J10HomeTest.titles(list).size());
+
+		// The date grid starts on the server's day; tick the day three days on, then OK.
+		filter.findViewById(R.id.tv_riqi).performClick();
 		GridView grid = (GridView) dates.getContentView().findViewById(R.id.gridView1);
 		GirdViewAdapter cells = (GirdViewAdapter) grid.getAdapter();
 		List<DateFilter> days = cells.getAdapterList();
@@ -70,5 +78,29 @@ public class J11FilterJobsTest {
 		J10HomeTest.choose(filter, filter.findViewById(R.id.tv_liulanzuiduo), "liuLanPop", "最新发布");
 		Screens.waitFor(() -> "超市促销员".equals(J10HomeTest.titles(list).get(0)));
 		assertEquals(Arrays.asList("超市促销员", "会展签到引导", "外卖打包员"), J10HomeTest.titles(list));
+	}
+
+	@Test
+	public void aUserInShanghaiGetsShanghaisJobs() throws Exception {
+		System.setProperty("tanlu.location.latitude", "31.194");
+		System.setProperty("tanlu.location.longitude", "121.438");
+		System.setProperty("tanlu.location.address", "上海市徐汇区漕溪北路88号");
+		try {
+			RuntimeEnvironment.getApplication().getSharedPreferences("tanlu", Context.MODE_PRIVATE).edit()
+					.putBoolean("isFirst", false).commit();
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			Screens.settle();
+			J10HomeTest.pause();
+			main.findViewById(R.id.right_icon).performClick();
+			FilterJobListActivity filter = Robolectric.buildActivity(FilterJobListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+			ListView list = ((PullToRefreshListView) filter.findViewById(R.id.home_list)).getRefreshableView();
+			J10HomeTest.choose(filter, filter.findViewById(R.id.tv_rijie), "riJiePop", "日结");
+			Screens.waitFor(() -> !J10HomeTest.titles(list).isEmpty());
+			assertEquals(Arrays.asList("周末试吃推广"), J10HomeTest.titles(list));
+		} finally {
+			System.clearProperty("tanlu.location.latitude");
+			System.clearProperty("tanlu.location.longitude");
+			System.clearProperty("tanlu.location.address");
+		}
 	}
 }

@@ -22,6 +22,7 @@ import com.dalvilor.tanlu.view.ApplyDatePopWindow;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.function.Predicate;
 
 import org.json.JSONArray;
@@ -158,6 +159,10 @@ public class J17ApplyTest {
 		PopupWindow dates = openDates(detail, false);
 		View firstCell = cell(dates, first);
 		assertEquals("缺" + (10 - firstCount) + "人", status(firstCell));
+		// Weeks start on Monday: each date stands in its weekday's column.
+		Calendar day = Calendar.getInstance();
+		day.setTimeInMillis(Backend.millis(first));
+		assertEquals((day.get(Calendar.DAY_OF_WEEK) + 5) % 7, firstCell.getLeft() / firstCell.getWidth());
 		firstCell.findViewById(R.id.tv_date).performClick();
 		cell(dates, third).findViewById(R.id.tv_date).performClick();
 		dates.getContentView().findViewById(R.id.btn_ok).performClick();

@@ -52,7 +52,7 @@ public class J28ScanSignInTest {
 	@Test
 	public void aJobsQrCodeSignsMeInForTodaysWork() throws Exception {
 		String phone = Screens.newUser("pw1234");
-		int resumeid = J26RollCallTest.signedForToday(phone);
+		int resumeid = J26RollCallTest.signedFor(phone, Backend.today());
 		Backend backend = Screens.backend();
 		synchronized (backend) {
 			backend.find("users", "phone", phone).put("username", "赵敏");
@@ -75,10 +75,21 @@ public class J28ScanSignInTest {
 		assertEquals(ScanCodeActivity.class.getName(), result.getComponent().getClassName());
 		assertTrue(capture.isFinishing());
 
-		ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, result).setup().get();
-		Screens.waitFor(() -> "地铁站传单派发".equals(text(scan, R.id.tv_title)));
+		// An afternoon start shows on the 24-hour clock.
+		ScanCodeActivity scan;
+		synchronized (backend) {
+			backend.find("jobs", "jobid", 1002).put("starttime", "14:30");
+		}
+		try {
+			scan = Robolectric.buildActivity(ScanCodeActivity.class, result).setup().get();
+			Screens.waitFor(() -> "地铁站传单派发".equals(text(scan, R.id.tv_title)));
+		} finally {
+			synchronized (backend) {
+				backend.find("jobs", "jobid", 1002).put("starttime", "09:00");
+			}
+		}
 		assertEquals(Backend.today(), text(scan, R.id.tv_years));
-		assertEquals("09:00", text(scan, R.id.tv_date));
+		assertEquals("14:30", text(scan, R.id.tv_date));
 		assertEquals(View.VISIBLE, scan.findViewById(R.id.button1).getVisibility());
 		while (shadowOf(scan).getNextStartedActivity() != null) {
 			// screens started before this one (the camera) are not what the check-in opens

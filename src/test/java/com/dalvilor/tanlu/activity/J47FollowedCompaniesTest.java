@@ -39,6 +39,12 @@ public class J47FollowedCompaniesTest {
 	@Test
 	public void listsFollowedCompaniesOpensOneAndUnfollows() throws Exception {
 		String phone = Screens.newUser("pw1234");
+		Screens.logIn(phone, "pw1234");
+		// Before following any company: the empty list.
+		StuAttentionActivity none = Robolectric.buildActivity(StuAttentionActivity.class).setup().get();
+		Screens.waitFor(() -> none.findViewById(R.id.emptyImage).getVisibility() == View.VISIBLE);
+		assertEquals(0, rows(((PullToRefreshListView) none.findViewById(R.id.lv_stu_attention)).getRefreshableView()));
+
 		Backend backend = Screens.backend();
 		int openJobs = 0;
 		synchronized (backend) {
@@ -47,7 +53,6 @@ public class J47FollowedCompaniesTest {
 				openJobs += job.optInt("corpid") == 502 && "0".equals(job.optString("status")) ? 1 : 0;
 			}
 		}
-		Screens.logIn(phone, "pw1234");
 		StuAttentionActivity screen = Robolectric.buildActivity(StuAttentionActivity.class).setup().get();
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_stu_attention)).getRefreshableView();
 		Screens.waitFor(() -> rows(list) == 3 && row(list, 2) != null);
