@@ -8,6 +8,10 @@
  * stand-in for the SMS gateway. start() sets the system property tanlu.host, which DefineUtil.URI_HOST
  * reads, to the server's base URL.
  *
+ * The same server is the object store that the OSS replacement uploads to (the storage server cannot
+ * be had here either): PUT <store><bucket>/<object key> keeps the request's bytes, GET answers them.
+ * start() sets the system property tanlu.oss to the store's address.
+ *
  * Dates in the seed are given relative to the day the server starts: an int "day" (0 today, -1
  * yesterday) gains the "date" yyyy-MM-dd it stands for, and an int list "days" gains the list
  * "dates", wherever they stand in the seed.
@@ -34,6 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,6 +49,8 @@ public class Backend {
 	/** The seed, read from this file relative to the project's folder. */
 	public static final String SEED = "stubs/backend/seed.json";
 	public static final String BASE = "/v150/";
+	/** Where the object store's objects are served, as <bucket>/<object key> under it. */
+	public static final String STORE = "/oss/";
 	/** A path whose answer holds this key is answered with its value as an HTML page (a web page the app shows). */
 	public static final String HTML = "html";
 
@@ -73,7 +80,11 @@ public class Backend {
 	/** SMS codes made for a phone and a btype, under codeKey(phone, btype). */
 	public final Map<String, String> codes = new HashMap<>();
 	public final Random random = new Random();
+	/** The object store's objects, under <bucket>/<object key>. */
+	public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
 	public String base;
+	/** The object store's address. */
+	public String store;
 
 	public Backend(JSONObject seed) throws JSONException {
 		state = seed;
@@ -108,10 +119,31 @@ public class Backend {
 	private void listen() throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
+		server.createContext(STORE, this::store);
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort() + BASE;
+		store = "http://127.0.0.1:" + server.getAddress().getPort() + STORE;
 		System.setProperty("tanlu.host", base);
-		System.out.println("Backend replacement at " + base);
+		System.setProperty("tanlu.oss", store);
+		System.out.println("Backend replacement at " + base + ", object store at " + store);
+	}
+
+	/** The object store: a PUT keeps the request's bytes under its path, a GET answers them (404 for none). */
+	private void store(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring(STORE.length());
+		byte[] body = new byte[0];
+		int code = 200;
+		if ("PUT".equals(exchange.getRequestMethod())) {
+			objects.put(name, exchange.getRequestBody().readAllBytes());
+		} else if (objects.containsKey(name)) {
+			body = objects.get(name);
+		} else {
+			code = 404;
+		}
+		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

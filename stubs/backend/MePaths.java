@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 class MePaths {
 
-	/** Where the OSS bucket "tanlu" serves its objects. */
-	static final String OSS = "http://tanlu.oss-cn-qingdao.aliyuncs.com/";
+	/** The OSS bucket the app uploads to (DefineUtil.UPLOAD_IMG). */
+	static final String BUCKET = "tanlu";
 
 	static void register(final Backend b) {
 		b.userPath("user/usercenter", req -> {
@@ -43,7 +43,7 @@ class MePaths {
 			JSONObject rating = rating(b, u);
 			return Backend.answer(0, "").put("userinfo", new JSONObject().put("userid", String.valueOf(u.getInt("userid")))
 					.put("username", u.optString("username")).put("phone", u.optString("phone"))
-					.put("userico", url(u.optString("img"))).put("msgnum", String.valueOf(msgs))
+					.put("userico", url(b, u.optString("img"))).put("msgnum", String.valueOf(msgs))
 					.put("verifystatus", status).put("userverifystatus", status).put("verifystatusdesc", statusDesc(status))
 					.put("userverifytext", "1".equals(status) ? "已实名" : "未实名").put("denyreason", u.optString("denyreason"))
 					.put("hongbaonum", redpackets > 0 ? String.valueOf(redpackets) : "")
@@ -110,8 +110,8 @@ class MePaths {
 			if (!key.startsWith("image/user/id_" + req.user.getInt("userid") + "/baseinfo/")) {
 				return Backend.answer(-2, "头像地址不正确").put("headimgurl", "");
 			}
-			req.user.put("img", url(key));
-			return Backend.answer(0, "上传成功").put("headimgurl", url(key));
+			req.user.put("img", url(b, key));
+			return Backend.answer(0, "上传成功").put("headimgurl", url(b, key));
 		});
 		b.userPath("user/userverifyinfo", req -> {
 			JSONObject u = req.user;
@@ -121,7 +121,7 @@ class MePaths {
 			return Backend.answer(0, "").put("userverifyinfo", new JSONObject().put("verifystatus", status)
 					.put("verifystatusdesc", statusDesc(status)).put("denyreason", u.optString("denyreason"))
 					.put("username", u.optString("truename", u.optString("username"))).put("idcardno", u.optString("idcard"))
-					.put("idcardfaceurl", url(u.optString("idcardfaceurl"))).put("idcardbackurl", url(u.optString("idcardbackurl")))
+					.put("idcardfaceurl", url(b, u.optString("idcardfaceurl"))).put("idcardbackurl", url(b, u.optString("idcardbackurl")))
 					.put("verifytime", u.has("verifyday") ? Backend.date(u.optInt("verifyday")) + " 10:00" : "")
 					.put("isshowinsure", insurance == null ? "0" : insurance.optString("isshow", "0"))
 					.put("insuredesc", insurance == null ? "" : insurance.optString("desc")).put("isopeninsure", insure));
@@ -181,7 +181,7 @@ class MePaths {
 	static JSONObject resume(Backend b, JSONObject u) throws JSONException {
 		JSONObject city = b.find("citys", "cityid", u.optInt("cityid"));
 		JSONObject school = b.find("schools", "id", u.optInt("schoolid"));
-		JSONObject info = new JSONObject().put("verifystatus", verifystatus(u)).put("userheadimg", url(u.optString("img")))
+		JSONObject info = new JSONObject().put("verifystatus", verifystatus(u)).put("userheadimg", url(b, u.optString("img")))
 				.put("username", u.optString("username")).put("usersex", u.optString("sex")).put("userheight", u.optString("userheight"))
 				.put("userbirthday", u.optString("userbirthday")).put("isstudent", u.optString("isstudent"))
 				.put("cityname", city == null ? "" : city.optString("cityname"))
@@ -244,8 +244,8 @@ class MePaths {
 		return before ? age - 1 : age;
 	}
 
-	/** The address of an OSS object key, or "" for none. */
-	static String url(String key) {
-		return key.isEmpty() || key.startsWith("http") ? key : OSS + key;
+	/** The object store's address of an OSS object key, or "" for none. */
+	static String url(Backend b, String key) {
+		return key.isEmpty() || key.startsWith("http") ? key : b.store + BUCKET + "/" + key;
 	}
 }

@@ -5,7 +5,8 @@
  * calls by code, clock-ins, QR check-ins, payrolls with their red packet share, and the older lists
  * (job/querybyuser with job/sign, user/mypayroll). Roll calls and payrolls come from the seed (the
  * employer's side makes them); clock-ins, roll-call replies and check-ins are the list "clockins"
- * (type 1 clock in, 2 roll call, 3 QR check-in, 4 clock out).
+ * (type 1 clock in, 2 roll call, 3 QR check-in, 4 clock out). A clock-in's photo is kept as its OSS
+ * object key ("imgurl") and handed back as the object store's address of that key (MePaths.url).
  */
 package backend;
 
@@ -177,7 +178,7 @@ class WorkPaths {
 				for (JSONObject record : b.each("clockins")) {
 					if (record.optString("resumedateid").equals(day.optString("resumedateid"))) {
 						records.put(new JSONObject().put("type", record.optString("type")).put("typedesc", record.optString("typedesc"))
-								.put("isdelete", 0).put("deletereason", "").put("imgurl", record.optString("imgurl"))
+								.put("isdelete", 0).put("deletereason", "").put("imgurl", MePaths.url(b, record.optString("imgurl")))
 								.put("address", record.optString("address")).put("distance", record.optString("distance"))
 								.put("date", String.valueOf(time(record))).put("formatdate", record.optString("clock")));
 						clocks += record.optInt("type") == 1 || record.optInt("type") == 4 ? 1 : 0;
@@ -276,7 +277,7 @@ class WorkPaths {
 					.put("imgurl", req.str("imgurl"));
 			return Backend.answer(0, "打卡成功").put("info", jobInfo(b, resume.optInt("jobid"), new JSONObject())
 					.put("resumeid", resume.optString("resumeid")).put("useraddress", record.optString("address"))
-					.put("distance", record.optString("distance")).put("confirmtime", String.valueOf(time(record))).put("imgurl", req.str("imgurl")));
+					.put("distance", record.optString("distance")).put("confirmtime", String.valueOf(time(record))).put("imgurl", MePaths.url(b, req.str("imgurl"))));
 		});
 		b.userPath("job/checkininfo", req -> {
 			JSONObject job = b.find("jobs", "jobid", req.data.optInt("jobid"));

@@ -1,4 +1,4 @@
-/* Stand-in for the old Aliyun OSS SDK's OSSService: keeps the settings it is given and hands out buckets and files that store into the app's files dir. */
+/* Stand-in for the old Aliyun OSS SDK's OSSService: keeps the settings it is given and hands out buckets and files that upload to the backend replacement's object store (see OSSFile). */
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
@@ -56,6 +56,6 @@ public class OSSService {
 	}
 
 	public OSSFile getOssFile(OSSBucket bucket, String objectKey) {
-		return new OSSFile(applicationContext, bucket, objectKey);
+		return new OSSFile(bucket, objectKey);
 	}
 }

@@ -1,5 +1,6 @@
 package com.dalvilor.tanlu.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.dalvilor.tanlu.fragment.NearBarFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -102,8 +104,7 @@ public class J27ClockInTest {
 				key = record.getString("imgurl");
 			}
 			assertTrue(key, key.matches("image/user/id_\\d+/clockin/.+\\.png"));
-			File stored = new File(new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss"), "tanlu"), key);
-			assertEquals(photo.length(), stored.length());
+			assertArrayEquals(Files.readAllBytes(photo.toPath()), J37ResumeEditTest.stored(key));
 
 			success.findViewById(R.id.btn_OK).performClick();
 			Intent details = shadowOf(success).getNextStartedActivity();

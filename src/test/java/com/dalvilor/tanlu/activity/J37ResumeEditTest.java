@@ -1,5 +1,6 @@
 package com.dalvilor.tanlu.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import com.dalvilor.tanlu.view.Timestamp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -119,8 +121,8 @@ public class J37ResumeEditTest {
 		return -1;
 	}
 
-	/** Goes through UploadImgActivity, picking a small picture from the gallery, and hands its answer to the caller. */
-	static void pickPhoto(Activity caller, String num, String fileName) throws Exception {
+	/** Goes through UploadImgActivity, picking a small picture from the gallery, hands its answer to the caller and returns the picture. */
+	static File pickPhoto(Activity caller, String num, String fileName) throws Exception {
 		Intent uploadIntent = shadowOf(caller).getNextStartedActivityForResult().intent;
 		assertEquals(num, uploadIntent.getStringExtra("num"));
 		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), fileName);
@@ -134,6 +136,12 @@ public class J37ResumeEditTest {
 		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		assertTrue(upload.isFinishing());
 		shadowOf(caller).receiveResult(uploadIntent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
+		return png;
+	}
+
+	/** The object the OSS replacement stored in the backend's object store under the app's bucket and this key. */
+	static byte[] stored(String key) {
+		return Screens.backend().objects.get("tanlu/" + key);
 	}
 
 	@Test
@@ -174,15 +182,14 @@ public class J37ResumeEditTest {
 		pickDate(resume, R.id.container10, year, 9, 1);
 		Screens.waitFor(() -> Timestamp.dateToTime(year + "-09-01").equals(user(phone).optString("admissiontime")));
 
-		// The avatar goes to OSS, then its key to the server.
+		// The avatar goes to the object store, then its key to the server, which hands back its address there.
 		resume.findViewById(R.id.container_stuMsg).performClick();
-		pickPhoto(resume, "1", "avatar.png");
+		File avatar = pickPhoto(resume, "1", "avatar.png");
 		Screens.waitFor(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
 		String img = user(phone).optString("img");
-		String key = "image/user/id_" + user(phone).optInt("userid") + "/baseinfo/himg_";
-		assertTrue(img, img.startsWith("http://tanlu.oss-cn-qingdao.aliyuncs.com/" + key));
-		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss/tanlu/"
-				+ img.substring("http://tanlu.oss-cn-qingdao.aliyuncs.com/".length())).isFile());
+		String store = Screens.backend().store + "tanlu/";
+		assertTrue(img, img.startsWith(store + "image/user/id_" + user(phone).optInt("userid") + "/baseinfo/himg_"));
+		assertArrayEquals(Files.readAllBytes(avatar.toPath()), stored(img.substring(store.length())));
 		assertEquals(img, TanluCApplication.getApplication().getUser_2().getImg());
 
 		// Not a student after all: the home address, in a city.

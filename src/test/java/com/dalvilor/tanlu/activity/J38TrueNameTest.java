@@ -1,5 +1,6 @@
 package com.dalvilor.tanlu.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,12 +18,12 @@ import com.dalvilor.tanlu.TanluTestRunner;
 import com.dalvilor.tanlu.fragment.MeFragment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J38: real-name verification with both ID photos (TrueNameActivity: user/userverifyinfo, UploadImgActivity, OSS, user/submitverifyinfo). */
@@ -62,11 +63,12 @@ public class J38TrueNameTest {
 		}
 	}
 
-	private static void uploadPhoto(TrueNameActivity verify, int view, String num) throws Exception {
+	private static File uploadPhoto(TrueNameActivity verify, int view, String num) throws Exception {
 		verify.findViewById(view).performClick();
 		ShadowToast.reset();
-		J37ResumeEditTest.pickPhoto(verify, num, "id" + num + ".png");
+		File photo = J37ResumeEditTest.pickPhoto(verify, num, "id" + num + ".png");
 		Screens.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		return photo;
 	}
 
 	@Test
@@ -84,9 +86,9 @@ public class J38TrueNameTest {
 		fill(verify, "张三丰", idcard.substring(1), "请输入18位的有效身份证");
 		fill(verify, "张三丰", "11010120020A" + userid + "X", "请输入有的效身份证");
 		fill(verify, "张三丰", idcard, "请上传身份证正面照片");
-		uploadPhoto(verify, R.id.iv_front, "3");
+		File front = uploadPhoto(verify, R.id.iv_front, "3");
 		fill(verify, "张三丰", idcard, "请上传身份证反面照片");
-		uploadPhoto(verify, R.id.iv_reverse, "4");
+		File back = uploadPhoto(verify, R.id.iv_reverse, "4");
 		fill(verify, "张三丰", idcard, null);
 		Screens.waitFor(verify::isFinishing);
 		assertEquals("上传成功成功！", ShadowToast.getTextOfLatestToast());
@@ -101,9 +103,8 @@ public class J38TrueNameTest {
 			assertTrue(user.getString("idcardfaceurl").startsWith(certificates + "1_"));
 			assertTrue(user.getString("idcardbackurl").startsWith(certificates + "2_"));
 		}
-		File oss = new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss/tanlu");
-		assertTrue(new File(oss, user.getString("idcardfaceurl")).isFile());
-		assertTrue(new File(oss, user.getString("idcardbackurl")).isFile());
+		assertArrayEquals(Files.readAllBytes(front.toPath()), J37ResumeEditTest.stored(user.getString("idcardfaceurl")));
+		assertArrayEquals(Files.readAllBytes(back.toPath()), J37ResumeEditTest.stored(user.getString("idcardbackurl")));
 
 		// Back on the 我 tab, which reloads; the screen now shows the record under review, locked.
 		me.onActivityResult(15, Activity.RESULT_OK, null);

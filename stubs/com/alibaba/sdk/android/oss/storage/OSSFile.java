@@ -1,11 +1,12 @@
 /*
  * Stand-in for the old Aliyun OSS SDK's OSSFile (the storage server is not reachable here):
- * uploadInBackground copies the local file to <files dir>/oss/<bucket>/<object key> on a worker
- * thread and reports onProgress, then onSuccess(objectKey) or onFailure, on the main thread.
+ * uploadInBackground sends the local file's bytes on a worker thread to the object store of the
+ * backend replacement (its address is the system property tanlu.oss, see backend.Backend) as
+ * PUT <store><bucket>/<object key>, and reports onProgress, then onSuccess(objectKey), or onFailure
+ * when the file cannot be read or the store cannot be reached or refuses it, on the main thread.
  */
 package com.alibaba.sdk.android.oss.storage;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,20 +16,19 @@ import com.alibaba.sdk.android.oss.model.OSSException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class OSSFile {
 
-	private final Context context;
 	private final OSSBucket bucket;
 	private final String objectKey;
 	private String uploadFilePath;
 
-	public OSSFile(Context context, OSSBucket bucket, String objectKey) {
-		this.context = context;
+	public OSSFile(OSSBucket bucket, String objectKey) {
 		this.bucket = bucket;
 		this.objectKey = objectKey;
 	}
@@ -43,28 +43,35 @@ public class OSSFile {
 	public void uploadInBackground(final SaveCallback callback) {
 		new Thread(() -> {
 			try {
-				if (context == null) {
-					throw new IOException("no application context set on the OSSService");
+				String store = System.getProperty("tanlu.oss");
+				if (store == null) {
+					throw new IOException("no object store set (tanlu.oss)");
 				}
 				if (uploadFilePath == null) {
 					throw new FileNotFoundException("no upload file path set");
 				}
 				File source = new File(uploadFilePath);
-				File target = new File(new File(new File(context.getFilesDir(), "oss"),
-						bucket.getBucketName()), objectKey);
-				target.getParentFile().mkdirs();
 				final int total = (int) source.length();
+				HttpURLConnection put = (HttpURLConnection) new URL(store + bucket.getBucketName() + "/" + objectKey).openConnection();
+				put.setRequestMethod("PUT");
+				put.setDoOutput(true);
+				put.setFixedLengthStreamingMode(total);
 				int done = 0;
-				try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+				try (InputStream in = new FileInputStream(source); OutputStream out = put.getOutputStream()) {
 					byte[] buf = new byte[8192];
 					int n;
 					while ((n = in.read(buf)) != -1) {
 						out.write(buf, 0, n);
 						done += n;
+						final int sent = done;
+						post(() -> callback.onProgress(objectKey, sent, total));
 					}
 				}
-				final int sent = done;
-				post(() -> callback.onProgress(objectKey, sent, total));
+				int code = put.getResponseCode();
+				put.disconnect();
+				if (code / 100 != 2) {
+					throw new IOException("the object store answered " + code);
+				}
 				post(() -> callback.onSuccess(objectKey));
 			} catch (IOException | RuntimeException e) {
 				final OSSException error = new OSSException(objectKey, e);
