@@ -19,6 +19,8 @@ import com.dalvilor.tanlu.Screens;
 import com.dalvilor.tanlu.TanluTestRunner;
 import com.dalvilor.tanlu.fragment.NearBarFragment;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -71,7 +73,11 @@ public class J27ClockInTest {
 			Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
 			Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 			File photo = new File(new File(RuntimeEnvironment.getApplication().getCacheDir(), "images"), output.getLastPathSegment());
-			ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+			BufferedImage picture = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+			Graphics brush = picture.getGraphics();
+			brush.setColor(new Color(0x2E8B57));
+			brush.fillRect(0, 0, 40, 30);
+			ImageIO.write(picture, "png", photo);
 			shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
 			assertTrue(upload.isFinishing());
 			Intent picked = shadowOf(upload).getResultIntent();
@@ -105,6 +111,8 @@ public class J27ClockInTest {
 			}
 			assertTrue(key, key.matches("image/user/id_\\d+/clockin/.+\\.png"));
 			assertArrayEquals(Files.readAllBytes(photo.toPath()), J37ResumeEditTest.stored(key));
+			// The photo, fetched from the object store at the address the server handed back.
+			Screens.waitFor(() -> J37ResumeEditTest.shows(success.findViewById(R.id.iv_place_ico), photo));
 
 			success.findViewById(R.id.btn_OK).performClick();
 			Intent details = shadowOf(success).getNextStartedActivity();

@@ -11,10 +11,14 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -121,13 +125,15 @@ public class J37ResumeEditTest {
 		return -1;
 	}
 
-	/** Goes through UploadImgActivity, picking a small picture from the gallery, hands its answer to the caller and returns the picture. */
+	/** Goes through UploadImgActivity, picking a small picture of one colour (after its name) from the gallery, hands its answer to the caller and returns the picture. */
 	static File pickPhoto(Activity caller, String num, String fileName) throws Exception {
 		Intent uploadIntent = shadowOf(caller).getNextStartedActivityForResult().intent;
 		assertEquals(num, uploadIntent.getStringExtra("num"));
 		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), fileName);
+		Bitmap picture = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xFF000000 | fileName.hashCode());
 		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		UploadImgActivity upload = Robolectric.buildActivity(UploadImgActivity.class, uploadIntent).setup().get();
 		upload.findViewById(R.id.btn_pick_photo).performClick();
@@ -137,6 +143,12 @@ public class J37ResumeEditTest {
 		assertTrue(upload.isFinishing());
 		shadowOf(caller).receiveResult(uploadIntent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
 		return png;
+	}
+
+	/** Whether the image view shows this picture, with its size and pixels (not a placeholder). */
+	static boolean shows(View view, File picture) {
+		Drawable shown = ((ImageView) view).getDrawable();
+		return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().sameAs(BitmapFactory.decodeFile(picture.getPath()));
 	}
 
 	/** The object the OSS replacement stored in the backend's object store under the app's bucket and this key. */
@@ -217,6 +229,10 @@ public class J37ResumeEditTest {
 		assertEquals("城市", text(card, R.id.tv_isstu_label));
 		assertEquals("上海  徐汇区漕溪北路100号", text(card, R.id.tv_user_city));
 		assertEquals("做事认真负责，有两年促销经验。", text(card, R.id.tv_user_introduce));
+		// The uploaded avatar, fetched from the store, on the card and in the 我 tab's header.
+		Screens.waitFor(() -> shows(card.findViewById(R.id.user_ico), avatar));
+		MeFragment me = J35MeTabTest.openMeTab();
+		Screens.waitFor(() -> shows(me.getView().findViewById(R.id.roundedImageView1), avatar));
 	}
 
 	@Test

@@ -113,6 +113,9 @@ public class J38TrueNameTest {
 		assertEquals(idcard, J37ResumeEditTest.text(again, R.id.et_num));
 		assertFalse(again.findViewById(R.id.et_trueName).isFocusable());
 		assertEquals("实名认证后领取保险权益", J37ResumeEditTest.text(again, R.id.tv_select_all));
+		// Both photos, fetched from the object store, instead of the upload placeholders.
+		Screens.waitFor(() -> J37ResumeEditTest.shows(again.findViewById(R.id.iv_front), front)
+				&& J37ResumeEditTest.shows(again.findViewById(R.id.iv_reverse), back));
 	}
 
 	@Test
