@@ -80,6 +80,7 @@ public class J31OlderListsTest {
 						.put("status", status[i]).put("resumedates", new JSONArray().put(new JSONObject().put("resumedateid", resumeid * 10)
 								.put("date", Backend.date(3)).put("status", status[i]))));
 			}
+			backend.add("reminds", new JSONObject().put("resumeid", resumes[0].getInt("resumeid")).put("userid", userid));
 		}
 		Screens.logIn(phone, "pw1234");
 		StuWorkActivity work = Robolectric.buildActivity(StuWorkActivity.class).setup().get();
@@ -89,6 +90,11 @@ public class J31OlderListsTest {
 		assertEquals(J24WorkTabTest.format("MM.dd", 3), text(row, R.id.tv_job_date));
 		assertEquals("同意签约", text(row, R.id.handle1));
 		assertEquals("拒绝签约", text(row, R.id.handle2));
+		// The signed job with a reminder links to it by name.
+		assertEquals(View.VISIBLE, row(work, 3).findViewById(R.id.handle4).getVisibility());
+		assertEquals("提醒到岗", text(row(work, 3), R.id.handle4));
+		row(work, 3).findViewById(R.id.handle4).performClick();
+		assertEquals(JobRemindActivity.class.getName(), shadowOf(work).getNextStartedActivity().getComponent().getClassName());
 
 		confirm(work, 0, R.id.handle1, "确定执行签约操作吗？");
 		statuses(work, "已签约", "待签约", "待邀约", "已签约");
