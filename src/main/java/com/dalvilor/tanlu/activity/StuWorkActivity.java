@@ -828,6 +828,7 @@ public class StuWorkActivity extends BaseActivity {
 									tvTel.setVisibility(View.GONE);
 									handle2.setVisibility(View.GONE);
 								}
+								defaultPage = 1;
 								getDatafromService();
 								Toast.makeText(context, "请求成功",
 										Toast.LENGTH_SHORT).show();

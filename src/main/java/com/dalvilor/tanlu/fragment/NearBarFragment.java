@@ -515,6 +515,7 @@ public class NearBarFragment extends Fragment implements View.OnClickListener{
 
     public void refreshDate(){
         Log.i("TAG", "状态："+workStatus);
+        page=defaultPage;
         if(workStatus==2){
             getWaitWork(choiceDate);
         }else{
@@ -716,9 +717,10 @@ public class NearBarFragment extends Fragment implements View.OnClickListener{
             {
                 textView.setChecked(true);
                 textView.setTextColor(Color.parseColor("#ffffff"));
-                // The picked date goes straight into the request as yyyy-MM-dd and is not stored
-                // in choiceDate. Pull-to-refresh, onResume and refreshDate still send choiceDate.
-                getWaitWork(dateToStr(resumeDateList.get(i).date));
+                // The picked date is kept in choiceDate as yyyy-MM-dd, which pull-to-refresh,
+                // onResume and refreshDate send too.
+                choiceDate=dateToStr(resumeDateList.get(i).date);
+                getWaitWork(choiceDate);
                 tv_chose_date.setText(setDateFormatMonth(resumeDateList.get(i).date)+" "+getWeekOfDate(resumeDateList.get(i).date));
                 break;
             }

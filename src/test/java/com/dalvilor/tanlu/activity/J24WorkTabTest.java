@@ -116,6 +116,11 @@ public class J24WorkTabTest {
 		// A day's chip shows that day's jobs only; a day without work says so.
 		chips.getChildAt(4).performClick();
 		Screens.waitFor(() -> names(tab).equals(java.util.Arrays.asList("初中数学家教")));
+		// Back from another screen, the list keeps to the chosen day.
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(tab.getActivity());
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(tab.getActivity());
+		settle(tab);
+		assertEquals(java.util.Arrays.asList("初中数学家教"), names(tab));
 		row(tab, 0).findViewById(R.id.handle1).performClick();
 		assertEquals("还没到工作日期，无法打卡", ShadowToast.getTextOfLatestToast());
 		chips.getChildAt(3).performClick();
@@ -203,6 +208,31 @@ public class J24WorkTabTest {
 				resume.put("status", 3).getJSONArray("resumedates").getJSONObject(1).put("status", 3);
 			}
 		}
+	}
+
+	@Test
+	public void aCancelAfterTheNextPageReloadsTheFirstPage() throws Exception {
+		Backend backend = Screens.backend();
+		String phone = Screens.newUser("pw1234");
+		synchronized (backend) {
+			int userid = backend.find("users", "phone", phone).getInt("userid");
+			for (int i = 0; i < 11; i++)
+				backend.add("resumes", new JSONObject().put("resumeid", userid * 100 + i).put("userid", userid).put("jobid", 1007).put("status", 2)
+						.put("resumedates", new org.json.JSONArray().put(new JSONObject().put("resumedateid", (userid * 100 + i) * 10).put("date", Backend.date(3)).put("status", 2))));
+		}
+		NearBarFragment tab = openWorkTab(phone, "pw1234");
+		tab.getView().findViewById(R.id.tv_all).performClick();
+		Screens.waitFor(() -> adapter(tab).getCount() == 10);
+		Screens.pullUp((PullToRefreshListView) tab.getView().findViewById(R.id.mlv));
+		Screens.waitFor(() -> adapter(tab).getCount() == 11);
+		row(tab, 0).findViewById(R.id.handle2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttom_ok).performClick();
+		Screens.waitFor(() -> "请求成功".equals(ShadowToast.getTextOfLatestToast()));
+		settle(tab);
+		// The list starts again from its first page, the cancelled row as it is now.
+		assertEquals(10, adapter(tab).getCount());
+		assertEquals("用户取消", text(row(tab, 0), R.id.tv_applystatus));
+		assertEquals("待签约", text(row(tab, 1), R.id.tv_applystatus));
 	}
 
 	@Test
