@@ -169,8 +169,8 @@ public class StuSomeWorkDetailsActivity extends BaseActivity implements OnClickL
 			});
 
 		}
-		// Preselects the first day and fills the header from it. This needs at least one work
-		// entry, because get(0) throws on an empty list.
+		// Preselects the first day and fills the header and its records from it, as a tap does.
+		// This needs at least one work entry, because get(0) throws on an empty list.
 		CheckBox textView = chList.get(0);
 		textView.setChecked(true);
 		textView.setTextColor(Color.parseColor("#ffffff"));
@@ -178,6 +178,7 @@ public class StuSomeWorkDetailsActivity extends BaseActivity implements OnClickL
 		tv_job_month.setText(setDateFormatMonth(workDetatilsWorkInfo.date));
 		tv_job_status_1.setText(workDetatilsWorkInfo.statusdesc);
 		tv_job_week.setText(getWeekOfDate(workDetatilsWorkInfo.date));
+		setOnclik(textView);
 		hs_date_ss.setOnTouchListener(new OnTouchListener() {
 
 			@Override

@@ -44,6 +44,10 @@ public class J25WorkDetailsTest {
 		assertEquals("已完成", text(details.getWindow().getDecorView(), R.id.tv_job_status_1));
 
 		LinearLayout records = (LinearLayout) details.findViewById(R.id.ll_job_details_containers);
+		// On open the checked first day already shows its records, as a tap on it does.
+		assertTrue(((CheckBox) days.getChildAt(0)).isChecked());
+		assertEquals(2, records.getChildCount());
+		assertTrue(records.isShown());
 		((CheckBox) days.getChildAt(0)).performClick();
 		assertEquals(2, records.getChildCount());
 		assertEquals("08:56", text(records.getChildAt(0), R.id.tv_job_record_time));
