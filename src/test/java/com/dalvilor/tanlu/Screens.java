@@ -77,7 +77,10 @@ public class Screens {
 	public static String newUser(String password) throws Exception {
 		Backend b = backend();
 		synchronized (b) {
-			String phone = "1390000" + String.format("%04d", ++phones);
+			String phone;
+			do {
+				phone = "1390000" + String.format("%04d", ++phones);
+			} while (b.find("users", "phone", phone) != null);
 			b.addUser(phone, password, "测试用户").put("sex", "女").put("paypw", PAY_PASSWORD);
 			return phone;
 		}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.dalvilor.tanlu.Screens;
 import com.dalvilor.tanlu.TanluTestRunner;
 
 import java.time.Duration;
@@ -77,6 +78,7 @@ public class J9PushAndNetTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(netView.isShown());
+		Screens.settle();
 		controller.pause().stop().destroy();
 	}
 
