@@ -210,16 +210,22 @@ public class J24WorkTabTest {
 		}
 	}
 
-	@Test
-	public void aCancelAfterTheNextPageReloadsTheFirstPage() throws Exception {
+	/** A fresh user with this many applications for job 1007 in this status, each for the day three days on. */
+	static String applied(int count, int status) throws Exception {
 		Backend backend = Screens.backend();
 		String phone = Screens.newUser("pw1234");
 		synchronized (backend) {
 			int userid = backend.find("users", "phone", phone).getInt("userid");
-			for (int i = 0; i < 11; i++)
-				backend.add("resumes", new JSONObject().put("resumeid", userid * 100 + i).put("userid", userid).put("jobid", 1007).put("status", 2)
-						.put("resumedates", new org.json.JSONArray().put(new JSONObject().put("resumedateid", (userid * 100 + i) * 10).put("date", Backend.date(3)).put("status", 2))));
+			for (int i = 0; i < count; i++)
+				backend.add("resumes", new JSONObject().put("resumeid", userid * 100 + i).put("userid", userid).put("jobid", 1007).put("status", status)
+						.put("resumedates", new org.json.JSONArray().put(new JSONObject().put("resumedateid", (userid * 100 + i) * 10).put("date", Backend.date(3)).put("status", status))));
 		}
+		return phone;
+	}
+
+	@Test
+	public void aCancelAfterTheNextPageReloadsTheFirstPage() throws Exception {
+		String phone = applied(11, 2);
 		NearBarFragment tab = openWorkTab(phone, "pw1234");
 		tab.getView().findViewById(R.id.tv_all).performClick();
 		Screens.waitFor(() -> adapter(tab).getCount() == 10);

@@ -119,14 +119,7 @@ public class J31OlderListsTest {
 
 	@Test
 	public void anActionReloadsTheListFromItsFirstPage() throws Exception {
-		Backend backend = Screens.backend();
-		String phone = Screens.newUser("pw1234");
-		synchronized (backend) {
-			int userid = backend.find("users", "phone", phone).getInt("userid");
-			for (int i = 0; i < 6; i++)
-				backend.add("resumes", new JSONObject().put("resumeid", userid * 100 + i).put("userid", userid).put("jobid", 1007).put("status", 1)
-						.put("resumedates", new JSONArray().put(new JSONObject().put("resumedateid", (userid * 100 + i) * 10).put("date", Backend.date(3)).put("status", 1))));
-		}
+		String phone = J24WorkTabTest.applied(6, 1);
 		Screens.logIn(phone, "pw1234");
 		StuWorkActivity work = Robolectric.buildActivity(StuWorkActivity.class).setup().get();
 		// The screen loads its first page twice (onCreate and onResume): both answers land before the pull.
