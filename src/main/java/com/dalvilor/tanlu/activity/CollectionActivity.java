@@ -103,6 +103,7 @@ public class CollectionActivity extends BaseActivity {
 	{  
 		super .onResume();
 		if(count==2){
+			page = defaultPage;
 			getMyCollectionList();
 		}
 		

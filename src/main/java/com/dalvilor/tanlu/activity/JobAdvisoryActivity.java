@@ -77,9 +77,9 @@ public class JobAdvisoryActivity extends BaseActivity implements PullToRefreshBa
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The reload uses the current page. After paging, only that page is fetched again and
-		// appended.
+		// The reload starts again from page 1, which replaces the list.
 		if (count==2) {
+			 page=1;
 			 getData();
 		}		
 	}

@@ -82,7 +82,8 @@ public class MyAdvisoryActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // onResume also runs after onCreate, so the first display sends this request twice.
-        // Returning to the screen reloads the current page.
+        // Returning to the screen reloads from page 1, which replaces the list.
+        page = 1;
         getData();
     }
 

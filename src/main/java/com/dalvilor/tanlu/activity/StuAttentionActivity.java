@@ -182,9 +182,10 @@ public class StuAttentionActivity extends BaseActivity {
 									list.addAll(mList);
 								}
 								// After each successful load, the adapter gets 关 and the button is
-								// reset to 编辑.
+								// reset to 编辑, with sign back at "1".
 								adapter.setNotify("关");
 								right_text.setText("编辑");
+								sign = "1";
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

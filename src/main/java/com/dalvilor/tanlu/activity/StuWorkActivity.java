@@ -70,6 +70,7 @@ public class StuWorkActivity extends BaseActivity {
 
 	protected void onResume() {
 		super.onResume();
+		defaultPage = 1;
 		getDatafromService();
 	};
 	private void InitView() {

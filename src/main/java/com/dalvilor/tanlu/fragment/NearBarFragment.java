@@ -479,6 +479,7 @@ public class NearBarFragment extends Fragment implements View.OnClickListener{
         // between the logged-in and logged-out layouts.
         user=tanluApplication.getUser_2();
         if(user!=null){
+            page=defaultPage;
             if(workStatus==2){
                 getWaitWork(choiceDate);
                 layout_wait_work_container.setVisibility(View.VISIBLE);
@@ -720,6 +721,7 @@ public class NearBarFragment extends Fragment implements View.OnClickListener{
                 // The picked date is kept in choiceDate as yyyy-MM-dd, which pull-to-refresh,
                 // onResume and refreshDate send too.
                 choiceDate=dateToStr(resumeDateList.get(i).date);
+                page=defaultPage;
                 getWaitWork(choiceDate);
                 tv_chose_date.setText(setDateFormatMonth(resumeDateList.get(i).date)+" "+getWeekOfDate(resumeDateList.get(i).date));
                 break;
