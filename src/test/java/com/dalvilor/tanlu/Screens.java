@@ -46,6 +46,12 @@ public class Screens {
 		do {
 			waitFor(() -> requests.getCompletedTaskCount() == requests.getTaskCount());
 			shadowOf(Looper.getMainLooper()).idle();
+			// A task just handed to an idle worker counts nowhere until that worker wakes: look again a little later.
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		} while (requests.getCompletedTaskCount() != requests.getTaskCount());
 	}
 
@@ -136,5 +142,19 @@ public class Screens {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
 		}
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+	}
+
+	/** Scrolls to the top of the list and pulls it down, as a finger does to reload it. */
+	public static void pullDown(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		list.setSelection(0);
+		waitFor(() -> list.getFirstVisiblePosition() == 0);
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = 10f;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 60, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 600, 0));
 	}
 }

@@ -75,6 +75,9 @@ public class J19QuestionsTest {
 			Screens.pullUp(list);
 			Screens.waitFor(() -> rows(list) == 8);
 			assertEquals("请问需要穿什么衣服？", text(list, 7, R.id.tv_user_content));
+			// Back again after the next page, the list is the first page once more.
+			controller.pause().resume();
+			Screens.waitFor(() -> rows(list) == 5);
 
 			MyAdvisoryActivity my = Robolectric.buildActivity(MyAdvisoryActivity.class).setup().get();
 			PullToRefreshListView myList = (PullToRefreshListView) my.findViewById(R.id.lv_my_advisory);

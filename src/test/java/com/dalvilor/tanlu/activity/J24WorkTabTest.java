@@ -231,6 +231,16 @@ public class J24WorkTabTest {
 		Screens.waitFor(() -> adapter(tab).getCount() == 10);
 		Screens.pullUp((PullToRefreshListView) tab.getView().findViewById(R.id.mlv));
 		Screens.waitFor(() -> adapter(tab).getCount() == 11);
+		// Back from a job's details, the list is the first page again, no row twice.
+		list(tab).performItemClick(row(tab, 0), 2, 0);
+		assertEquals(StuSomeWorkDetailsActivity.class.getName(), shadowOf(tab.getActivity()).getNextStartedActivity().getComponent().getClassName());
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(tab.getActivity());
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(tab.getActivity());
+		Screens.waitFor(() -> adapter(tab).getCount() == 10);
+		assertEquals(10, resumeids(tab).size());
+		Screens.pullUp((PullToRefreshListView) tab.getView().findViewById(R.id.mlv));
+		Screens.waitFor(() -> adapter(tab).getCount() == 11);
+		assertEquals(11, resumeids(tab).size());
 		row(tab, 0).findViewById(R.id.handle2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttom_ok).performClick();
 		Screens.waitFor(() -> "请求成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -239,6 +249,34 @@ public class J24WorkTabTest {
 		assertEquals(10, adapter(tab).getCount());
 		assertEquals("用户取消", text(row(tab, 0), R.id.tv_applystatus));
 		assertEquals("待签约", text(row(tab, 1), R.id.tv_applystatus));
+	}
+
+	/** The different applications the list shows. */
+	static java.util.Set<String> resumeids(NearBarFragment tab) {
+		java.util.Set<String> ids = new java.util.HashSet<>();
+		for (com.dalvilor.tanlu.bean.StuWork work : adapter(tab).getDataList())
+			ids.add(work.getResumeid());
+		return ids;
+	}
+
+	@Test
+	public void aDayChosenAfterTheNextPageShowsThatDayAlone() throws Exception {
+		String phone = applied(11, 3);
+		Backend backend = Screens.backend();
+		int fifth;
+		synchronized (backend) {
+			int userid = backend.find("users", "phone", phone).getInt("userid");
+			fifth = userid * 100 + 50;
+			backend.add("resumes", new JSONObject().put("resumeid", fifth).put("userid", userid).put("jobid", 1008).put("status", 3)
+					.put("resumedates", new org.json.JSONArray().put(new JSONObject().put("resumedateid", fifth * 10).put("date", Backend.date(5)).put("status", 3))));
+		}
+		NearBarFragment tab = openWorkTab(phone, "pw1234");
+		Screens.waitFor(() -> adapter(tab).getCount() == 10);
+		Screens.pullUp((PullToRefreshListView) tab.getView().findViewById(R.id.mlv));
+		Screens.waitFor(() -> adapter(tab).getCount() == 12);
+		((LinearLayout) tab.getView().findViewById(R.id.ll_date_container)).getChildAt(5).performClick();
+		Screens.waitFor(() -> adapter(tab).getCount() == 1);
+		assertEquals(java.util.Collections.singleton(String.valueOf(fifth)), resumeids(tab));
 	}
 
 	@Test

@@ -127,6 +127,12 @@ public class J31OlderListsTest {
 		statuses(work, "待邀约", "待邀约", "待邀约", "待邀约", "待邀约");
 		Screens.pullUp((PullToRefreshListView) work.findViewById(R.id.mlv));
 		statuses(work, "待邀约", "待邀约", "待邀约", "待邀约", "待邀约", "待邀约");
+		// Back from another screen, the first page again.
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(work);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(work);
+		statuses(work, "待邀约", "待邀约", "待邀约", "待邀约", "待邀约");
+		Screens.pullUp((PullToRefreshListView) work.findViewById(R.id.mlv));
+		statuses(work, "待邀约", "待邀约", "待邀约", "待邀约", "待邀约", "待邀约");
 		// After the next page, a cancel shows the first page anew: no row twice, the cancelled one as it is now.
 		confirm(work, 0, R.id.handle1, "确定执行取消报名操作吗？");
 		statuses(work, "用户取消", "待邀约", "待邀约", "待邀约", "待邀约");

@@ -83,5 +83,14 @@ public class J47FollowedCompaniesTest {
 		StuAttentionActivity again = Robolectric.buildActivity(StuAttentionActivity.class).setup().get();
 		ListView reloaded = ((PullToRefreshListView) again.findViewById(R.id.lv_stu_attention)).getRefreshableView();
 		Screens.waitFor(() -> rows(reloaded) == 2);
+
+		// A reload closes the rows and resets the label; 编辑 then opens them again and reads 完成.
+		TextView label = (TextView) again.findViewById(R.id.right_text);
+		label.performClick();
+		Screens.pullDown((PullToRefreshListView) again.findViewById(R.id.lv_stu_attention));
+		Screens.waitFor(() -> "编辑".equals(label.getText().toString()) && row(reloaded, 0) != null && row(reloaded, 0).getScrollX() == 0);
+		label.performClick();
+		assertEquals("完成", label.getText().toString());
+		Screens.waitFor(() -> row(reloaded, 0).getScrollX() > 0);
 	}
 }
