@@ -135,13 +135,7 @@ public class Screens {
 		// The last row of the list; the footer after it takes no selection.
 		list.setSelection(list.getCount() - 2);
 		waitFor(() -> list.getLastVisiblePosition() >= list.getCount() - 2);
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f, y = pull.getHeight() - 10f;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+		drag(pull, pull.getHeight() - 10f, -60);
 	}
 
 	/** Scrolls to the top of the list and pulls it down, as a finger does to reload it. */
@@ -149,12 +143,17 @@ public class Screens {
 		ListView list = pull.getRefreshableView();
 		list.setSelection(0);
 		waitFor(() -> list.getFirstVisiblePosition() == 0);
+		drag(pull, 10f, 60);
+	}
+
+	/** A finger put down at y and moved ten steps of step pixels. */
+	private static void drag(PullToRefreshListView pull, float y, int step) {
 		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f, y = 10f;
+		float x = pull.getWidth() / 2f;
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 60, 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
 		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 600, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
 	}
 }
