@@ -45,7 +45,7 @@ class ArticlePaths {
 		b.paths.put("article/detail", req -> {
 			JSONObject article = b.find("articles", "id", req.str("articleid"));
 			boolean gone = article == null || "-1".equals(article.optString("isdel"))
-					&& !has(req.user, "collects", article.getInt("id"));
+					&& !Backend.has(req.user, "collects", article.getInt("id"));
 			return gone ? Backend.answer(0, "该文章已被删除") : Backend.answer(0, "").put("detail", shown(b, article));
 		});
 		b.paths.put("article/page", req -> {
@@ -68,8 +68,8 @@ class ArticlePaths {
 			}
 			int id = article.getInt("id");
 			return Backend.answer(0, "").put("articlestatus", new JSONObject()
-					.put("ispraise", has(req.user, "praises", id) ? "1" : "0")
-					.put("iscollect", has(req.user, "collects", id) ? "1" : "0"));
+					.put("ispraise", Backend.has(req.user, "praises", id) ? "1" : "0")
+					.put("iscollect", Backend.has(req.user, "collects", id) ? "1" : "0"));
 		});
 		b.userPath("article/praise", req -> mark(b, req, "praises", true));
 		b.userPath("article/cancelpraise", req -> mark(b, req, "praises", false));
@@ -102,40 +102,18 @@ class ArticlePaths {
 		}
 		int id = article.getInt("id");
 		boolean praise = "praises".equals(list);
-		if (has(req.user, list, id) == on) {
+		if (Backend.has(req.user, list, id) == on) {
 			return Backend.answer(-2, on ? (praise ? "您已经赞过了" : "您已经收藏过了") : (praise ? "您还没有赞过" : "您还没有收藏"));
 		}
 		if (on && "-1".equals(article.optString("isdel"))) {
 			return Backend.answer(-3, "该文章已被删除");
 		}
-		if (!req.user.has(list)) {
-			req.user.put(list, new JSONArray());
-		}
-		JSONArray ids = req.user.getJSONArray(list);
-		if (on) {
-			ids.put(id);
-		} else {
-			for (int i = ids.length() - 1; i >= 0; i--) {
-				if (ids.getInt(i) == id) {
-					ids.remove(i);
-				}
-			}
-		}
+		Backend.setListed(req.user, list, id, on);
 		if (praise) {
 			article.put("praisenum", article.optInt("praisenum") + (on ? 1 : -1));
 		}
 		return Backend.answer(0, on ? (praise ? "点赞成功" : "收藏成功") : (praise ? "已取消赞" : "已取消收藏"))
 				.put("praisenum", article.optInt("praisenum"));
-	}
-
-	private static boolean has(JSONObject user, String list, int id) {
-		JSONArray ids = user == null ? null : user.optJSONArray(list);
-		for (int i = 0; ids != null && i < ids.length(); i++) {
-			if (ids.optInt(i) == id) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The articles, newest first (by date, then by id). */

@@ -303,13 +303,35 @@ public class Backend {
 
 	/** Whether the user follows the business (the corpids in the user's "follows"); false for no user. */
 	public static boolean follows(JSONObject user, int corpid) {
-		JSONArray follows = user == null ? null : user.optJSONArray("follows");
-		for (int i = 0; follows != null && i < follows.length(); i++) {
-			if (follows.optInt(i) == corpid) {
+		return has(user, "follows", corpid);
+	}
+
+	/** Whether the user's int list holds the id; false for no user or no list. */
+	public static boolean has(JSONObject user, String list, int id) {
+		JSONArray ids = user == null ? null : user.optJSONArray(list);
+		for (int i = 0; ids != null && i < ids.length(); i++) {
+			if (ids.optInt(i) == id) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** Puts the id at the end of the user's int list (on), or takes it out of the list. */
+	public static void setListed(JSONObject user, String list, int id, boolean on) throws JSONException {
+		if (!user.has(list)) {
+			user.put(list, new JSONArray());
+		}
+		JSONArray ids = user.getJSONArray(list);
+		if (on) {
+			ids.put(id);
+		} else {
+			for (int i = ids.length() - 1; i >= 0; i--) {
+				if (ids.optInt(i) == id) {
+					ids.remove(i);
+				}
+			}
+		}
 	}
 
 	/** The distance in km between two positions (haversine); NaN when one is missing. */

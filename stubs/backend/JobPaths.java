@@ -174,22 +174,14 @@ class JobPaths {
 			if (Backend.follows(req.user, req.data.optInt("corpid"))) {
 				return Backend.answer(-2, "您已关注该商家");
 			}
-			if (!req.user.has("follows")) {
-				req.user.put("follows", new JSONArray());
-			}
-			req.user.getJSONArray("follows").put(req.data.optInt("corpid"));
+			Backend.setListed(req.user, "follows", req.data.optInt("corpid"), true);
 			return Backend.answer(0, "关注成功");
 		});
 		b.userPath("user/unfollowcorp", req -> {
 			if (!Backend.follows(req.user, req.data.optInt("corpid"))) {
 				return Backend.answer(-2, "您还没有关注该商家");
 			}
-			JSONArray follows = req.user.getJSONArray("follows");
-			for (int i = follows.length() - 1; i >= 0; i--) {
-				if (follows.optString(i).equals(req.str("corpid"))) {
-					follows.remove(i);
-				}
-			}
+			Backend.setListed(req.user, "follows", req.data.optInt("corpid"), false);
 			return Backend.answer(0, "已取消关注");
 		});
 		b.paths.put("job/telInquiry", req -> {
