@@ -217,10 +217,15 @@ public class J24WorkTabTest {
 		synchronized (backend) {
 			int userid = backend.find("users", "phone", phone).getInt("userid");
 			for (int i = 0; i < count; i++)
-				backend.add("resumes", new JSONObject().put("resumeid", userid * 100 + i).put("userid", userid).put("jobid", 1007).put("status", status)
-						.put("resumedates", new org.json.JSONArray().put(new JSONObject().put("resumedateid", (userid * 100 + i) * 10).put("date", Backend.date(3)).put("status", status))));
+				backend.add("resumes", resume(userid * 100 + i, userid, 1007, status, 3));
 		}
 		return phone;
+	}
+
+	/** An application of the user for the job in this status, for one day this many days on. */
+	static JSONObject resume(int resumeid, int userid, int jobid, int status, int day) throws Exception {
+		return new JSONObject().put("resumeid", resumeid).put("userid", userid).put("jobid", jobid).put("status", status)
+				.put("resumedates", new org.json.JSONArray().put(new JSONObject().put("resumedateid", resumeid * 10).put("date", Backend.date(day)).put("status", status)));
 	}
 
 	@Test
@@ -253,10 +258,7 @@ public class J24WorkTabTest {
 
 	/** The different applications the list shows. */
 	static java.util.Set<String> resumeids(NearBarFragment tab) {
-		java.util.Set<String> ids = new java.util.HashSet<>();
-		for (com.dalvilor.tanlu.bean.StuWork work : adapter(tab).getDataList())
-			ids.add(work.getResumeid());
-		return ids;
+		return adapter(tab).getDataList().stream().map(com.dalvilor.tanlu.bean.StuWork::getResumeid).collect(java.util.stream.Collectors.toSet());
 	}
 
 	@Test
@@ -267,8 +269,7 @@ public class J24WorkTabTest {
 		synchronized (backend) {
 			int userid = backend.find("users", "phone", phone).getInt("userid");
 			fifth = userid * 100 + 50;
-			backend.add("resumes", new JSONObject().put("resumeid", fifth).put("userid", userid).put("jobid", 1008).put("status", 3)
-					.put("resumedates", new org.json.JSONArray().put(new JSONObject().put("resumedateid", fifth * 10).put("date", Backend.date(5)).put("status", 3))));
+			backend.add("resumes", resume(fifth, userid, 1008, 3, 5));
 		}
 		NearBarFragment tab = openWorkTab(phone, "pw1234");
 		Screens.waitFor(() -> adapter(tab).getCount() == 10);

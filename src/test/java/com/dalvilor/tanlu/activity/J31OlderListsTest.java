@@ -15,7 +15,6 @@ import com.dalvilor.tanlu.Screens;
 import com.dalvilor.tanlu.TanluTestRunner;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,9 +75,7 @@ public class J31OlderListsTest {
 			int userid = backend.find("users", "phone", phone).getInt("userid");
 			for (int i = 0; i < 4; i++) {
 				int resumeid = 8800 + userid % 40 * 4 + i;
-				resumes[i] = backend.add("resumes", new JSONObject().put("resumeid", resumeid).put("userid", userid).put("jobid", 1007)
-						.put("status", status[i]).put("resumedates", new JSONArray().put(new JSONObject().put("resumedateid", resumeid * 10)
-								.put("date", Backend.date(3)).put("status", status[i]))));
+				resumes[i] = backend.add("resumes", J24WorkTabTest.resume(resumeid, userid, 1007, status[i], 3));
 			}
 			backend.add("reminds", new JSONObject().put("resumeid", resumes[0].getInt("resumeid")).put("userid", userid));
 		}
