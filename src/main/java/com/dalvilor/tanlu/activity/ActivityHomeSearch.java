@@ -75,8 +75,8 @@ public class ActivityHomeSearch extends BaseActivity {
 		mSharePre = getSharedPreferences("tanlu", MODE_PRIVATE);
 		sp = getApplication().getSharedPreferences("newlocationConfig",
 				MODE_PRIVATE);
-		latitude = sp.getString("latitude", "116.405419");
-		longitude = sp.getString("longitude", "39.915156");
+		latitude = sp.getString("latitude", "39.915156");
+		longitude = sp.getString("longitude", "116.405419");
 		cityId = mSharePre.getInt("usercityid", 0);
 		allJobAdapter = new HomeListviewAdapter(this, fileterList);
 		// 初始化handler
@@ -134,7 +134,7 @@ public class ActivityHomeSearch extends BaseActivity {
 							JobDetailActivity2.class).putExtra("jobId",
 							fileterList.get(arg2 - 1).getId()));
 					// Entry format is "query,jobId,latitude,longitude". The history click handler
-					// relies on indexes 0, 2 and 3 of this format.
+					// reads the location from the last two fields and the query from before the last three commas.
 					writeHistory(s + "," + fileterList.get(arg2 - 1).getId()
 							+ "," + latitude + "," + longitude);
 					lv_history_container.setVisibility(View.GONE);
@@ -190,9 +190,12 @@ public class ActivityHomeSearch extends BaseActivity {
 				if(split.length == 1){
 					
 				}else{
-					latitude=split[2];
-					longitude=split[3];
-					fillDate(split[0], 1);
+					String entry = History.get(position);
+					latitude=split[split.length - 2];
+					longitude=split[split.length - 1];
+					s = entry.substring(0, entry.lastIndexOf(',', entry.lastIndexOf(',', entry.lastIndexOf(',') - 1) - 1));
+					defaultPage = 1;
+					fillDate(s, 1);
 					lv_history_container.setVisibility(View.GONE);
 					lv_search_patient.setVisibility(View.VISIBLE);
 					hideSoftinput(mClearEditText);
@@ -262,9 +265,9 @@ public class ActivityHomeSearch extends BaseActivity {
 	}
 
 	/**
-	 * Reads the 16-slot ring that writeHistory fills, walking backward from the slot at "point"
+	 * Reads the 16-slot ring that writeHistory fills, walking backward from the slot before "point"
 	 * and wrapping from 0 to 15, so newer entries come before older ones. With point 3 the slots
-	 * are read as 3, 2, 1, 0, 15, 14 and so on. Empty slots are skipped.
+	 * are read as 2, 1, 0, 15, 14 and so on. Empty slots are skipped.
 	 */
 	public List<String> readHistory() {
 		List<String> list = new ArrayList<String>();
@@ -272,8 +275,8 @@ public class ActivityHomeSearch extends BaseActivity {
 				Context.MODE_PRIVATE);
 		int point = SAVE.getInt("point", 0);
 
-		int n = point;
-		for (int i = 0; i <= 16; i++) {
+		int n = (point + 15) % 16;
+		for (int i = 0; i < 16; i++) {
 			String path = SAVE.getString("path" + n, null);
 			if (path != null) {
 				list.add(path);
@@ -311,6 +314,7 @@ public class ActivityHomeSearch extends BaseActivity {
 					lv_search_patient.setVisibility(View.INVISIBLE);
 				} else {
 					lv_search_patient.setVisibility(View.VISIBLE);
+					defaultPage = 1;
 					fillDate(s, 1);
 				}
 				
@@ -368,6 +372,10 @@ public class ActivityHomeSearch extends BaseActivity {
 							if (!status.equals("0")) {
 								Toast.makeText(ActivityHomeSearch.this, msg,
 										Toast.LENGTH_LONG).show();
+								if (ActivityHomeSearch.this.defaultPage > 1) {
+									ActivityHomeSearch.this.defaultPage--;
+								}
+								lv_search_patient.onRefreshComplete();
 							} else {
 								result = jsonObject.getString("jobs");
 								List<Job> fileterList2 = JsonUtils.parseList(
@@ -403,6 +411,9 @@ public class ActivityHomeSearch extends BaseActivity {
 						Log.i("TAG", msg);
 						if (progress != null && progress.isShowing()) {
 							progress.cancel();
+						}
+						if (ActivityHomeSearch.this.defaultPage > 1) {
+							ActivityHomeSearch.this.defaultPage--;
 						}
 						// The refresh has to be completed on failure too, or the pull-up indicator
 						// keeps spinning.
