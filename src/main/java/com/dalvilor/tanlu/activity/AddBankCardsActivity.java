@@ -229,7 +229,7 @@ public class AddBankCardsActivity extends BaseActivity implements
 			Toast.makeText(this, "两次输入账号不一致", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(userName)) {
 			Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
-		} else if (!isChineseChar(userName)) {
+		} else if (!userName.matches("[\u4e00-\u9fa5·]+")) {
 			Toast.makeText(this, "姓名只能为汉字", Toast.LENGTH_SHORT).show();
 		} else if (userName.contains(" ")) {
 			Toast.makeText(this, "您输入的姓名格式有问题！", Toast.LENGTH_SHORT).show();
