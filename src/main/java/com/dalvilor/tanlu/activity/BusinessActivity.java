@@ -136,6 +136,9 @@ public class BusinessActivity extends BaseActivity implements PullToRefreshBase.
 			        	if (progress != null && progress.isShowing()) {
 							progress.cancel();
 						}
+			            if(pageNo>mDefaultPage){
+			            	pageNo--;
+			            }
 			            Toast.makeText(getApplicationContext(), "加载失败！",Toast.LENGTH_SHORT).show();
 			            lvJob.onRefreshComplete();
 			            
@@ -154,6 +157,9 @@ public class BusinessActivity extends BaseActivity implements PullToRefreshBase.
 							if(!status.equals("0")){
 								if (progress != null && progress.isShowing()) {
 									progress.cancel();
+								}
+								if(pageNo>mDefaultPage){
+									pageNo--;
 								}
 								lvJob.onRefreshComplete();
 								Toast.makeText(getApplicationContext(),msg,Toast.LENGTH_LONG).show();
@@ -215,13 +221,13 @@ public class BusinessActivity extends BaseActivity implements PullToRefreshBase.
 		}
 	}
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
-		super.onKeyDown(keyCode, event);
+		boolean handled=super.onKeyDown(keyCode, event);
 		// super runs first, so default key handling still happens; back additionally dismisses a
 		// showing progress dialog.
 		if(keyCode==KeyEvent.KEYCODE_BACK && progress!=null && progress.isShowing()){
 			progress.cancel();
 		}
-		return true;
+		return handled;
 		
 	}
 	/*
