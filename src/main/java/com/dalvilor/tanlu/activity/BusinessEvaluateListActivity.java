@@ -81,6 +81,9 @@ public class BusinessEvaluateListActivity extends BaseActivity implements PullTo
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				if (progress != null && progress.isShowing()) {
 					progress.cancel();
 				}
@@ -96,6 +99,9 @@ public class BusinessEvaluateListActivity extends BaseActivity implements PullTo
                 	String status = json.getString("status").toString();
                 	String msg = json.getString("msg").toString();
                 	if (!status.equals("0")) {
+						if (pageNo > 1) {
+							pageNo--;
+						}
 						if (progress != null && progress.isShowing()) {
 							progress.cancel();
 						}
@@ -168,11 +174,11 @@ public class BusinessEvaluateListActivity extends BaseActivity implements PullTo
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
 		// super runs first, so default key handling still happens; back additionally dismisses a
 		// showing progress dialog.
-		super.onKeyDown(keyCode, event);
+		boolean handled = super.onKeyDown(keyCode, event);
 		if(keyCode==KeyEvent.KEYCODE_BACK && progress!=null && progress.isShowing()){
 			progress.cancel();
 		}
-		return true;
+		return handled;
 		
 	}
 }
