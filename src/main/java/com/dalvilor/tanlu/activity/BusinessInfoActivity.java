@@ -433,8 +433,8 @@ public class BusinessInfoActivity extends BaseActivity implements OnRefreshListe
 			jsonObject.put("page",pageNo);
 			jsonObject.put("size",pageSize);
 			// These fallbacks are sent when no location has been saved under locationConfig.
-			String latitude = sp.getString("latitude", "116.405419");
-			String longitude = sp.getString("longitude", "39.915156");
+			String latitude = sp.getString("latitude", "39.915156");
+			String longitude = sp.getString("longitude", "116.405419");
 			jsonObject.put("la", latitude);
 			jsonObject.put("lo", longitude);
 		} catch (JSONException e1) {
@@ -450,7 +450,9 @@ public class BusinessInfoActivity extends BaseActivity implements OnRefreshListe
 
 			@Override
 			public void onFailure(HttpException arg0,String arg1) {
-				
+				if (pageNo > mDefaultPage) {
+					pageNo--;
+				}
 				if (progress != null) {
 					if (progress.isShowing()) {
 						progress.cancel();
@@ -475,6 +477,9 @@ public class BusinessInfoActivity extends BaseActivity implements OnRefreshListe
 					String status = jsonObject.getString("status").toString();
 					String msg = jsonObject.getString("msg").toString();
 					if (!status.equals("0")) {
+						if (pageNo > mDefaultPage) {
+							pageNo--;
+						}
 						if (progress != null) {
 							if (progress.isShowing()) {
 								progress.cancel();
@@ -492,7 +497,7 @@ public class BusinessInfoActivity extends BaseActivity implements OnRefreshListe
 						listJob.addAll(list);
 						updateListView();
 						//没有职位且没有简介时，隐藏列表头部并显示linearLayout1
-						if(listJob.size()==0&&"".equals(businessInfo.getDescription())){
+						if(listJob.size()==0&&(businessInfo.getDescription()==null||"".equals(businessInfo.getDescription()))){
 							ll_list_top.setVisibility(View.GONE);
 							linearLayout1.setVisibility(View.VISIBLE);
 						}
@@ -621,9 +626,9 @@ public class BusinessInfoActivity extends BaseActivity implements OnRefreshListe
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// super handles the key first. Back also closes the loading dialog, and every key is
-		// reported as handled.
-		super.onKeyDown(keyCode, event);
+		// super handles the key first. Back also closes the loading dialog and is reported as
+		// handled; any other key reports what super returned.
+		boolean handled = super.onKeyDown(keyCode, event);
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if (progress != null) {
 				if (progress.isShowing()) {
@@ -632,7 +637,7 @@ public class BusinessInfoActivity extends BaseActivity implements OnRefreshListe
 			}
 			return true;
 		}
-		return true;
+		return handled;
 	}
 
 	/**
@@ -654,9 +659,10 @@ public class BusinessInfoActivity extends BaseActivity implements OnRefreshListe
 			float s = y / (float) height;//当前滑动的位置占距离顶部距离的几分之几
 			float alphaNumber = s*255;//标题栏背景的透明度
 				
-			// Index 1 is the business header, the same numbering used in onItemClick. Only while
-			// the header is the top child does the title alpha follow y.
-			if (firstVisibleItem == 1)
+			// Index 0 is the pull-to-refresh loading frame and index 1 the business header, the same
+			// numbering used in onItemClick. Only while one of them is the top child does the title
+			// alpha follow y.
+			if (firstVisibleItem <= 1)
 			{
 				// White, with alpha rising from 0 at y = 0 to 255 at y = height.
 				ll_title.setBackgroundColor(Color.argb((int) alphaNumber, 255, 255, 255));// 渐变
