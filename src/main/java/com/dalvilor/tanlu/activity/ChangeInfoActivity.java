@@ -279,16 +279,17 @@ public class ChangeInfoActivity extends BaseActivity{
 								if(code==1){
 									user.setName(changeUserInfo);
 								}
+								finish();
 							}else{
 								Toast.makeText(ChangeInfoActivity.this, msg, Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							Toast.makeText(ChangeInfoActivity.this, "保存失败！", Toast.LENGTH_LONG).show();
 						}
 						if (progress != null && progress.isShowing()) {
 							progress.cancel();
 						}
-						finish();
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
