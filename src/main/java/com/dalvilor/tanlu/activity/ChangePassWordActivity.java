@@ -209,4 +209,12 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }
