@@ -120,6 +120,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 					tv_city.setText(cityName);
 				}
 				cityId = city.getCityid();
+				districtid = 0;
 				tv_district.setText("待完善");
 			}
 		} else {
