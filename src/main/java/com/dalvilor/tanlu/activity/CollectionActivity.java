@@ -133,6 +133,7 @@ public class CollectionActivity extends BaseActivity {
 		} else {
 			TextView tv = (TextView) progress.findViewById(R.id.message);
 			tv.setText("正在加载...");
+			progress.show();
 		}
 
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -164,6 +165,9 @@ public class CollectionActivity extends BaseActivity {
 						String msg = JsonMsg.getMsg(responseInfo.result);
 						Toast.makeText(CollectionActivity.this, msg, Toast.LENGTH_SHORT)
 								.show();
+						if (page > defaultPage) {
+							page--;
+						}
 					}
 					if (progress != null && progress.isShowing()) {
 						progress.cancel();
@@ -183,6 +187,10 @@ public class CollectionActivity extends BaseActivity {
 						.show();
 				no_dateView.setVisibility(View.GONE);
 				lv_discover.setVisibility(View.VISIBLE);
+				if (page > defaultPage) {
+					page--;
+				}
+				lv_discover.onRefreshComplete();
 			}
 		});
 	}
