@@ -162,12 +162,13 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							Toast.makeText(CurrentLocationActivity.this,"获取城市列表失败",Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(CurrentLocationActivity.this,"获取城市列表失败",Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -378,8 +379,8 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				
-				// Results are cleared on every text change. Each response appends to
-				// deatiladdress, so the list holds whatever responses arrive after the last clear.
+				// Results are cleared on every text change. Only a response for the current text
+				// fills deatiladdress, replacing what it held.
 				deatiladdress.clear();
 				tv_weisoudao.setVisibility(View.GONE);
 				if (mClearEditText.getText().toString().equals("")) {
@@ -414,7 +415,7 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
 				AddressHistory addressHistory = new AddressHistory();
 				// Fields come back as latitude, longitude, address, the order used when
 				// writeHistory is called.
-				String[] split = readHistory.get(i).split(",");
+				String[] split = readHistory.get(i).split(",", 3);
 				addressHistory.setLatitude(split[0]);
 				addressHistory.setLongitude(split[1]);
 				addressHistory.setAddress(split[2]);
@@ -423,7 +424,7 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
 		}else {
 			for (int i = 0; i < readHistory.size(); i++) {
 				AddressHistory addressHistory = new AddressHistory();
-				String[] split = readHistory.get(i).split(",");
+				String[] split = readHistory.get(i).split(",", 3);
 				addressHistory.setLatitude(split[0]);
 				addressHistory.setLongitude(split[1]);
 				addressHistory.setAddress(split[2]);
@@ -450,11 +451,11 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
 		List<String> list = new ArrayList<String>();
 		SharedPreferences SAVE = getSharedPreferences("save", Activity.MODE_PRIVATE);
 		int point = SAVE.getInt("point", 0);
-		int n = point;
-		// Walks backwards from the write pointer over the 16 slots, wrapping from slot 0 to slot
-		// 15; slots never written return null and are skipped. Example: with point 3 the slots are
-		// read as 3, 2, 1, 0, 15, 14 and so on.
-		for (int i = 0; i <= 16; i++) {
+		int n = (point + 15) % 16;
+		// Walks backwards from the slot before the write pointer over the 16 slots, wrapping from
+		// slot 0 to slot 15; slots never written return null and are skipped. Example: with point 3
+		// the slots are read as 2, 1, 0, 15, 14 and so on.
+		for (int i = 0; i < 16; i++) {
 			String path = SAVE.getString("path" + n, null);
 			if (path != null)
 				list.add(path);
@@ -498,7 +499,7 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
 	 * @param id
 	 * @param query
 	 */
-	protected void getSearchData(String id, String query) {
+	protected void getSearchData(String id, final String query) {
 		HttpUtils http = new HttpUtils();
 		Params params = new Params();
 		JSONObject jsonObject=new JSONObject();
@@ -514,11 +515,15 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {						
+						if (!query.equals(mClearEditText.getText().toString())) {
+							return;
+						}
 						detailAddressBean = JsonUtils.parse(responseInfo.result,DetailAddress.class);
 						// Results are added only for status "0" with a non-empty list. An empty
 						// list shows the "not found" label instead.
 						if (detailAddressBean.status.equals("0")&&detailAddressBean.list!=null) {
 							if (detailAddressBean.list.size()>0) {
+								deatiladdress.clear();
 								deatiladdress.addAll(detailAddressBean.list);
 								tv_weisoudao.setVisibility(View.GONE);
 							}else {
@@ -567,8 +572,8 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
 					// are the last stored values, with fixed defaults when none are stored.
 					TanluCApplication.getApplication().getClient().start();
 					sp = getApplication().getSharedPreferences("locationConfig", Context.MODE_PRIVATE);
-					String latitude = sp.getString("latitude", "116.405419");
-					String longitude = sp.getString("longitude", "39.915156");
+					String latitude = sp.getString("latitude", "39.915156");
+					String longitude = sp.getString("longitude", "116.405419");
 					String address = sp.getString("address", "北京");
 					Intent resultIntent = new Intent();
 					Bundle bundle = new Bundle();
@@ -607,8 +612,8 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
 		case R.id.tv_current_city:
 			tv_choosecity.setText(tv_current_city.getText().toString());
 			ll_choose_city.setVisibility(View.GONE);
-			// Restores the id passed in the intent, not one set by a later refresh.
-			currentcityid = getIntent().getStringExtra("currentcityid");
+			// Restores the id of the city shown in the current city label.
+			currentcityid = locationCityId != null ? locationCityId : getIntent().getStringExtra("currentcityid");
 			ll_serach_result.setVisibility(View.GONE);
 			break;
 			
@@ -623,8 +628,8 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
 		// The reverse lookup uses the coordinates stored before this start() call, not a fix from
 		// this refresh.
 		sp = getApplication().getSharedPreferences("locationConfig", Context.MODE_PRIVATE);
-		newLatitude = sp.getString("latitude", "116.405419");
-		newLongitude = sp.getString("longitude", "39.915156");
+		newLatitude = sp.getString("latitude", "39.915156");
+		newLongitude = sp.getString("longitude", "116.405419");
 		
 		progress=CustomProgress.show(this, "正在重新定位", true);
 		refreshLocationInfo(newLatitude,newLongitude);
@@ -632,6 +637,7 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
 
 	private SharedPreferences sp;
 	private String newLatitude,newLongitude;
+	private String locationCityId;
 	private CustomProgress progress;
 	private void refreshLocationInfo(String newLatitude, String newLongitude) {
 		HttpUtils http = new HttpUtils();
@@ -656,6 +662,7 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
 							String cityname= currentCity.getCityname();
 							currentaddress = currentCity.getAddress();
 							currentcityid = currentCity.getCityid();
+							locationCityId = currentcityid;
 							tv_current_city.setText(cityname);
 							tv_choosecity.setText(cityname);
 							tv_location_address.setText(currentaddress);
