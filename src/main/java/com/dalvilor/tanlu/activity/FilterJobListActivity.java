@@ -112,8 +112,8 @@ public class FilterJobListActivity extends BaseActivity implements View.OnClickL
 	private void InitView() {
 		newsp = getSharedPreferences("newlocationConfig", Context.MODE_PRIVATE);
 		address = newsp.getString("address", "定位失败，请手动切换位置");
-		latitude = newsp.getString("latitude", "116.405419");
-		longitude = newsp.getString("longitude", "39.915156");
+		latitude = newsp.getString("latitude", "39.915156");
+		longitude = newsp.getString("longitude", "116.405419");
 		setTitleBar("全部职位");
 		tv_job = (TextView) findViewById(R.id.tv_job);
 		tv_rijie = (TextView) findViewById(R.id.tv_rijie);
@@ -403,7 +403,7 @@ public class FilterJobListActivity extends BaseActivity implements View.OnClickL
 			DateFilter dateFilter = new DateFilter();
 			dateFilter.date = time;
 			list.add(dateFilter);
-			cal.setTime(new Date());
+			cal.setTime(systemDate);
 		}
 		return list;
 
