@@ -58,6 +58,15 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
 		InitView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void InitView() {
 		// 控件初始化
 		mEditPhone = (EditText) findViewById(R.id.phone);
@@ -346,7 +355,7 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
 		public void onFinish() {
 			captcha.setText("重新发送验证码");
 			captcha.setEnabled(true);
-			if (!"".equals(checkphone.getImgcodeurl())) {
+			if (checkphone.getImgcodeurl() != null && !"".equals(checkphone.getImgcodeurl())) {
 				DisplayUtil.displayImage_1(iv_code, checkphone.getImgcodeurl()+ "&_date="+ new Date().getTime(),FindpasswordActivity.this);
 			}
 		}
