@@ -74,6 +74,14 @@ public class GetMoneyActivity extends BaseActivity implements OnClickListener {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (getMoneyActivity == this) {
+			getMoneyActivity = null;
+		}
+	}
+
 	private void setViewData() {
 		if ("2".equals(banks.getAccounttype())) {
 			tvBankName.setText("支付宝");
@@ -235,6 +243,7 @@ private void getprewithdraw() {
 			banks = (Banks) getIntent().getExtras().getSerializable("banks");
 			InitView();
 			setViewData();
+			getDataPacket();
 		}
 	}
 
@@ -361,6 +370,7 @@ private void getprewithdraw() {
 			TextView progress_message = (TextView) progress
 					.findViewById(R.id.message);
 			progress_message.setText("正在努力加载...");
+			progress.show();
 		}
 		HttpUtils http = new HttpUtils();
 		String url = DefineUtil.getUriParam(DefineUtil.ACCOUNT_WALLETINFO,
