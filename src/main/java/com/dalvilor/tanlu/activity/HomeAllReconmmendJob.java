@@ -194,6 +194,7 @@ public class HomeAllReconmmendJob extends BaseActivity{
 				// Any change of filter restarts at page 1 and empties the list, so rows from the
 				// old filter are never kept.
 				jobList.clear();
+				adapter.notifyDataSetChanged();
 				defaultPage =1;
 				loadTuiJianData(1, 15+"", cityid, jobtypeid, settletypeid, districtid);
 			}
@@ -214,6 +215,7 @@ public class HomeAllReconmmendJob extends BaseActivity{
 				jobList.clear();
 				defaultPage =1;
 				
+				adapter.notifyDataSetChanged();
 				if(arg2==0){
 					jobname = "";
 					loadTuiJianData(1, 15+"", cityid, jobtypeid, settletypeid, districtid);
@@ -235,6 +237,7 @@ public class HomeAllReconmmendJob extends BaseActivity{
 				settletypeid = list_jieSuan.get(arg2).getValue();
 				
 				jobList.clear();
+				adapter.notifyDataSetChanged();
 				defaultPage =1;
 				loadTuiJianData(1, 15+"", cityid, jobtypeid, settletypeid, districtid);
 			}
@@ -515,6 +518,9 @@ public class HomeAllReconmmendJob extends BaseActivity{
            				 progress.cancel();
            			 	}
                     }else{
+                    	if(defaultPage > 1){
+                    		defaultPage--;
+                    	}
                     	nearby_pullListview.onRefreshComplete();
                     	if(progress!=null && progress.isShowing()){
                     		progress.cancel();
@@ -523,6 +529,10 @@ public class HomeAllReconmmendJob extends BaseActivity{
                     }
                 } catch (JSONException e) {
 					e.printStackTrace();
+					nearby_pullListview.onRefreshComplete();
+					if(progress!=null && progress.isShowing()){
+						progress.cancel();
+					}
 				}
                 // Set only after the first response, so the empty view does not flash while the
                 // first page is still loading.
@@ -533,6 +543,9 @@ public class HomeAllReconmmendJob extends BaseActivity{
             public void onFailure(HttpException error, String msg) {
             	// Ends the pull animation even on failure, otherwise the header keeps spinning.
             	nearby_pullListview.onRefreshComplete();
+            	if(defaultPage > 1){
+            		defaultPage--;
+            	}
        		 	if(progress!=null && progress.isShowing()){
       			 progress.cancel();
       		}
