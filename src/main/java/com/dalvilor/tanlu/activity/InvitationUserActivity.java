@@ -145,6 +145,10 @@ public class InvitationUserActivity extends BaseActivity implements View.OnClick
 	
 			break;
 		case R.id.tv_rule:
+			if (laXin==null) {
+				Toast.makeText(getApplicationContext(), "正在加载数据，尝试刷新或退出重试", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Rule_AlertDilaog dilaog=new Rule_AlertDilaog(InvitationUserActivity.this, true);
 			dilaog.setDate(laXin.hongbaorule);
 			break;
