@@ -109,6 +109,10 @@ public void	getData(){
 			if (progress != null && progress.isShowing()) {
 				progress.cancel();
 			}
+			if (page > 1) {
+				page--;
+			}
+			lv_job_advisory.onRefreshComplete();
 			Toast.makeText(JobAdvisoryActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 		}
 
@@ -151,7 +155,7 @@ public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 @Override
 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-	// page advances before the request, whatever its result.
+	// page advances before the request and goes back if the request fails.
 	page++;
 	getData();
 }}
