@@ -181,8 +181,11 @@ public class JobDetailActivity extends BaseActivity {
 				Intent intent = new Intent(getApplicationContext(),
 						JobEvaluateListActivity.class);
 				intent.putExtra("jobId", jobId);
-				intent.putExtra("jobTitle", jobDetail.getTitle());
-				JobDetailActivity.this.startActivity(intent);
+				// Clicks made before the job detail has loaded are ignored.
+				if (jobDetail != null) {
+					intent.putExtra("jobTitle", jobDetail.getTitle());
+					JobDetailActivity.this.startActivity(intent);
+				}
 			}
 
 		});
@@ -561,7 +564,7 @@ public class JobDetailActivity extends BaseActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		httpUtils.configCurrentHttpCacheExpiry(10000);
+		httpUtils.configCurrentHttpCacheExpiry(0);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -657,7 +660,7 @@ public class JobDetailActivity extends BaseActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		httpUtils.configCurrentHttpCacheExpiry(10000);
+		httpUtils.configCurrentHttpCacheExpiry(0);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -701,6 +704,9 @@ public class JobDetailActivity extends BaseActivity {
 	 * 分享
 	 */
 	public void share(View view) {
+		if (jobDetail == null) {
+			return;
+		}
 		String url = "http://m.jobsite.example/job.html?jobid=" + jobId;
 		String title = "职达兼职-" + jobDetail.getTitle();
 		String content = "我在职达看到高薪靠谱兼职" + jobDetail.getTitle()
@@ -739,16 +745,16 @@ public class JobDetailActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onKeyDown(keyCode, event);
+		boolean handled = super.onKeyDown(keyCode, event);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (progress != null && progress.isShowing()) {
 				progress.cancel();
 			}
 		}
 
-		// Every key is reported as handled, after the base class has seen it. Back also closes any
+		// The base class decides whether the key is handled. Back also closes any
 		// progress dialog that is showing.
-		return true;
+		return handled;
 	}
 
 }
