@@ -148,6 +148,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 	 */
 	private int click_count = 1;    //点击次数
 	private String imToken;
+	private boolean tokenRefetched;
 	private String[] workdays;
 	/**
 	 * Empty until the getUrl request returns. Sharing before then sends an empty link.
@@ -248,7 +249,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 			e.printStackTrace();
 		}
 		// An existing dialog is reused rather than a second one being stacked on it.
-		if (progress == null) {
+		if (progress == null || !progress.isShowing()) {
 			progress = CustomProgress.show(JobDetailActivity2.this
 					,"正在加载数据...",true);
 		}
@@ -414,7 +415,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 			ll_work_time_more.addView(textView);
 		}
 		
-		if (jobDetailModel2.getRequire()!=null&&!"".equals(jobDetailModel2.getRequire())) {
+		if (jobDetailModel2.getCondition()!=null&&!"".equals(jobDetailModel2.getCondition())) {
 			tv_jobs_require.setText(jobDetailModel2.getCondition());
 		}
 		//选写
@@ -599,6 +600,9 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
  					startActivityForResult(intent, 1);
  					click_count = 2;
  				 }else {					
+ 					if (userInfo==null) {
+ 						break;
+ 					}
  					if ("1".equals(userInfo.getResumeprompt())) { //简历不完整
 						final MyAlertDialog resumemBuilder = new MyAlertDialog(JobDetailActivity2.this,0,"去完善简历","取消");
 						resumemBuilder.setTitle("");
@@ -632,6 +636,9 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 		case R.id.btn_contact_merchant: //联系商家
 			// Before the user has applied (applystatus "0"), both buttons only close the notice.
 			// The number is dialed only after applying.
+			if (userInfo==null||jobDetailModel2==null) {
+				break;
+			}
 			if ("0".equals(userInfo.getApplystatus())) { //未报名
 				if (isNet()) {
 					String phone = jobDetailModel2.getPhone();
@@ -705,6 +712,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 						// The merchant's IM id is the corp id prefixed with "c".
 						RongIM.getInstance().startConversation(JobDetailActivity2.this, Conversation.ConversationType.PRIVATE, "c"+corpinfo.getCorpid(), jobDetailModel2.getTitle()); 
 					}else {
+						tokenRefetched = false;
 						getRongYunToken();
 					}					
 				}
@@ -719,6 +727,9 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 		case R.id.layout_jobs_location:  // 地点跳转
 			// "不限" (no fixed place) or an empty address has no map target. Any other address opens
 			// the map with la and lo as they were set by the last load.
+			if (jobDetailModel2==null) {
+				break;
+			}
 			if ("不限".equals(jobDetailModel2.getAddress())||"".equals(jobDetailModel2.getAddress())) {
 				Toast.makeText(JobDetailActivity2.this,"该工作的工作地点不限",Toast.LENGTH_SHORT).show();
 			}else {
@@ -755,6 +766,9 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 				}else {
 					// hasattention changes only when a follow or unfollow reply succeeds. Taps
 					// made before the reply arrives send the same request again.
+					if (hasattention==null) {
+						break;
+					}
 					if (hasattention.equals("1")) {						
 						if (corpinfo!=null) {
 							cancelAttention(corpinfo.getCorpid(), 1);
@@ -919,12 +933,15 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 			// process. Other processes skip the call.
 			if (getApplicationInfo().packageName.equals(TanluCApplication.getCurProcessName(getApplicationContext()))) {
 				RongIM.connect(token, new RongIMClient.ConnectCallback() {
-								// A rejected token triggers a new token request, which connects
-								// again with the new token.
+								// A rejected token triggers one new token request per tap, which
+								// connects again with the new token.
 								@Override
 				public void onTokenIncorrect() {
 				 //从 App 服务请求到的 Token 无效
-					getRongYunToken();		
+					if (!tokenRefetched) {
+						tokenRefetched = true;
+						getRongYunToken();
+					}
 					Log.d("LoginActivity", "--onTokenIncorrect");				
 					}
 				 @Override
@@ -1242,7 +1259,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 			e.printStackTrace();
 		}
 		
-		httpUtils.configCurrentHttpCacheExpiry(10000L);	
+		httpUtils.configCurrentHttpCacheExpiry(0);	
 		httpUtils.send(HttpRequest.HttpMethod.GET, uripamar,
 			    new RequestCallBack<String>() {		        	
 			        @Override
@@ -1369,7 +1386,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 			e.printStackTrace();
 		}
 		
-		httpUtils.configCurrentHttpCacheExpiry(10000L);	
+		httpUtils.configCurrentHttpCacheExpiry(0);	
 		httpUtils.send(HttpRequest.HttpMethod.GET, uripamar,
 			    new RequestCallBack<String>() {		        	
 			        @Override
@@ -1447,7 +1464,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 		 // Results are passed to the Umeng SSO handler so a share login can complete. mController
 		 // stays null until the share panel has been opened.
 		 if (mController != null) {
-		     UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(resultCode) ;
+		     UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(requestCode) ;
 		     if(ssoHandler != null){
 		        ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		   }
