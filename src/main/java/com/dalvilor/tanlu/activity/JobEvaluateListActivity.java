@@ -113,6 +113,9 @@ public class JobEvaluateListActivity extends BaseActivity implements PullToRefre
 				if (progress != null && progress.isShowing()) {
 					progress.cancel();
 				}
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				lvJobEvaluateList.onRefreshComplete();
 				Toast.makeText(getApplicationContext(), "加载失败！",
 						Toast.LENGTH_SHORT).show();
@@ -132,6 +135,9 @@ public class JobEvaluateListActivity extends BaseActivity implements PullToRefre
 					if (!status.equals("0")) {
 						if (progress != null && progress.isShowing()) {
 							progress.cancel();
+						}
+						if (pageNo > 1) {
+							pageNo--;
 						}
 						Toast.makeText(getApplicationContext(), msg,
 								Toast.LENGTH_LONG).show();
@@ -173,15 +179,15 @@ public class JobEvaluateListActivity extends BaseActivity implements PullToRefre
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// super handles the key first, then any open progress dialog is dismissed. Returning true
-		// marks every key as consumed.
-		super.onKeyDown(keyCode, event);
+		// super handles the key first, then any open progress dialog is dismissed. The result of
+		// super is returned.
+		boolean handled = super.onKeyDown(keyCode, event);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (progress != null && progress.isShowing()) {
 				progress.cancel();
 			}
 		}
-		return true;
+		return handled;
 	}
 
 	@Override
@@ -192,7 +198,7 @@ public class JobEvaluateListActivity extends BaseActivity implements PullToRefre
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// pageNo advances before the request and is not restored if loading fails.
+		// pageNo advances before the request and is restored if loading fails.
 		pageNo++;
 		loadCommentList();
 	}
