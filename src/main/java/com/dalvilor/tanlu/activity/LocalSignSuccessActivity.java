@@ -76,7 +76,9 @@ public class LocalSignSuccessActivity extends BaseActivity {
 					LocationSignActivity.instance.finish();
 				}
 				Intent intent = new Intent(LocalSignSuccessActivity.this,StuSomeWorkDetailsActivity.class);
-				intent.putExtra("resumeid", signmessage.resumeid);
+				if(signmessage!=null){
+					intent.putExtra("resumeid", signmessage.resumeid);
+				}
 				startActivity(intent);
 				finish();
 			}
@@ -109,7 +111,7 @@ public class LocalSignSuccessActivity extends BaseActivity {
 		if (signmessage.jobname != null){
 			tv_job_name.setText(signmessage.jobname);
 		}
-		if(signmessage.jobname !=null)
+		if(signmessage.salary !=null)
 			tv_salary.setText(signmessage.salary+""+signmessage.settletype);
 		if (signmessage.corpname != null)
 			tv_corp_name.setText(signmessage.corpname);
