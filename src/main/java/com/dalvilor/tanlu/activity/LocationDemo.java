@@ -83,6 +83,11 @@ public class LocationDemo extends BaseActivity {
 			if (location == null) {
 				return;
 			}
+			int type = location.getLocType();
+			if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+					&& type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
+				return;
+			}
 			latitude = String.valueOf(location.getLatitude());
 			longitude = String.valueOf(location.getLongitude());
 			// A fix without an address is named by its coordinates.
