@@ -108,7 +108,7 @@ public class LocationSignActivity extends BaseActivity implements OnClickListene
 
             case R.id.btn_local:
                 // A sign request is only sent when the record has an id.
-                if (message.recordid != null) {
+                if (message != null && message.recordid != null) {
                     getLocalMessage(message.recordid);
                 }
                 break;
@@ -139,12 +139,13 @@ public class LocationSignActivity extends BaseActivity implements OnClickListene
         // Cached GET responses expire after 10000 ms.
         http.configCurrentHttpCacheExpiry(10000);
         Log.i("TAG", url);
-        // One loading dialog is reused across repeated taps, and only its text is reset.
+        // One loading dialog is reused across repeated taps; its text is reset and it is shown again.
         if (progress == null) {
             progress = CustomProgress.show(this, "正在加载...", true);
         } else {
             TextView tv = (TextView) progress.findViewById(R.id.message);
             tv.setText("正在加载...");
+            progress.show();
         }
         http.send(HttpRequest.HttpMethod.GET, url,
                 new RequestCallBack<String>() {
@@ -224,6 +225,11 @@ public class LocationSignActivity extends BaseActivity implements OnClickListene
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (progress != null && progress.isShowing()) {
+                                progress.cancel();
+                            }
+                            Toast.makeText(LocationSignActivity.this, "服务器访问失败！",
+                                    Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -340,6 +346,17 @@ public class LocationSignActivity extends BaseActivity implements OnClickListene
         if (timer != null) {
             timer.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
