@@ -364,7 +364,13 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
+		if (loginActivity == this) {
+			loginActivity = null;
+		}
 	}
 	
 
@@ -433,7 +439,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 						startActivity(intent);
 						finish();
 					}else{
-						Toast.makeText(LoginActivity.this, user.getMsg(),
+						Toast.makeText(LoginActivity.this, user != null ? user.getMsg() : "服务器请求失败。",
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -503,7 +509,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 							ChangePassWordActivity.instance.finish();
 						}
 					}else{
-						Toast.makeText(LoginActivity.this, user.getMsg(),
+						Toast.makeText(LoginActivity.this, user != null ? user.getMsg() : "服务器请求失败。",
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -526,8 +532,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		SharedPreferences sp = getApplication().getSharedPreferences(
 				"locationConfig", MODE_PRIVATE);
 		String address = sp.getString("address", "测试");
-		String la = sp.getString("latitude", "116.405419");
-		String lo = sp.getString("longitude", "39.915156");
+		String la = sp.getString("latitude", "39.915156");
+		String lo = sp.getString("longitude", "116.405419");
 		Params params = new Params();
 
 		String url ;
@@ -795,6 +801,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				}
 				checkphone = JsonUtils.parse(responseInfo.result,
 						CheckPhone.class);
+				if (checkphone == null) {
+					Toast.makeText(LoginActivity.this, "服务器请求失败。",
+							Toast.LENGTH_SHORT).show();
+					captcha.setEnabled(true);
+					return;
+				}
 				if (checkphone.getStatus() == 0) {
 					captcha.setClickable(false);
 					timer = new MyCountDownTimer(60000, 1000);
@@ -822,6 +834,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				}
 				Toast.makeText(LoginActivity.this, "请求失败，请检查您的网络。",
 						Toast.LENGTH_SHORT).show();
+				captcha.setEnabled(true);
 			}
 		});
 	}
@@ -836,7 +849,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			captcha.setEnabled(true);
 			captcha.setText("重新发送验证码");
 			captcha.setClickable(true);
-			if (checkphone != null && !"".equals(checkphone.getImgcodeurl())) {
+			if (checkphone != null && checkphone.getImgcodeurl() != null && !"".equals(checkphone.getImgcodeurl())) {
 				DisplayUtil.displayImage_1(iv_code, checkphone.getImgcodeurl()+"&_date="+new Date().getTime(), LoginActivity.this);
 			}
 		}
