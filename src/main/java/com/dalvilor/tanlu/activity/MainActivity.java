@@ -374,8 +374,8 @@ public class MainActivity extends FragmentActivity implements NearBarFragment.On
 		// The default address is non-empty, so coordinates are sent unless an empty address was
 		// stored.
 		String address = sp.getString("address", "测试");
-		String la = sp.getString("latitude", "116.405419");
-		String lo = sp.getString("longitude", "39.915156");
+		String la = sp.getString("latitude", "39.915156");
+		String lo = sp.getString("longitude", "116.405419");
 		
 		
 
@@ -471,12 +471,12 @@ public class MainActivity extends FragmentActivity implements NearBarFragment.On
 										Toast.LENGTH_LONG).show();
 							} else {
 								checkUpdate = (CheckUpdate) JsonUtils.parse(details, CheckUpdate.class);
-								// compareTo orders versionName strings character by character:
+								// compareVersions orders versionName strings by numeric components:
 								// "1.2.0" against "1.3" is negative, so the dialog appears.
 								if (checkUpdate.getVersion() != ""
 										&& checkUpdate.getVersion() != null
-										&& (currentVersion
-												.compareTo(checkUpdate.getVersion()) < 0)) {
+										&& (compareVersions(currentVersion,
+												checkUpdate.getVersion()) < 0)) {
 									Log.i("TAG", checkUpdate.getUrl());
 									showDialog(checkUpdate.getTips());
 
@@ -492,6 +492,25 @@ public class MainActivity extends FragmentActivity implements NearBarFragment.On
 				});
 
 	}
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			try {
+				c = Long.valueOf(Long.parseLong(sa)).compareTo(Long.parseLong(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	/**
 	 * When update is "1", Update_AlertDialog gets false and Cancel also finishes this activity.
 	 * Any earlier dialog is dismissed first.
@@ -578,6 +597,13 @@ public class MainActivity extends FragmentActivity implements NearBarFragment.On
 										@Override
 										public void onFailure(HttpException arg0,
 												String arg1) {
+											mDialog.dismiss();
+											Toast.makeText(MainActivity.this, "下载失败",
+													Toast.LENGTH_SHORT).show();
+											// A forced update stays in force: its dialog comes back.
+											if (checkUpdate.getUpdate().equals("1")) {
+												update_AlertDialog.show();
+											}
 										}
 									});
 						
@@ -625,6 +651,13 @@ public class MainActivity extends FragmentActivity implements NearBarFragment.On
 								@Override
 								public void onFailure(HttpException arg0,
 										String arg1) {
+									mDialog.dismiss();
+									Toast.makeText(MainActivity.this, "下载失败",
+											Toast.LENGTH_SHORT).show();
+									// A forced update stays in force: its dialog comes back.
+									if (checkUpdate.getUpdate().equals("1")) {
+										update_AlertDialog.show();
+									}
 								}
 							});
 					
@@ -720,12 +753,15 @@ public class MainActivity extends FragmentActivity implements NearBarFragment.On
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (mainActivity == this) {
+			mainActivity = null;
+		}
 	}
 	
 	/**
-	 * Returns true for every key without calling super, so the back key never reaches
-	 * onBackPressed. On the second press the location client is stopped before the process is
-	 * killed.
+	 * Returns true for the back key without calling super, so the back key never reaches
+	 * onBackPressed. Other keys go to super. On the second press the location client is stopped
+	 * before the process is killed.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -741,9 +777,10 @@ public class MainActivity extends FragmentActivity implements NearBarFragment.On
 				}
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
