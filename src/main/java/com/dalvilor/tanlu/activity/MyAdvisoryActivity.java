@@ -89,6 +89,7 @@ public class MyAdvisoryActivity extends BaseActivity implements
 
     public void getData() {
         Params params = new Params();
+        final int requestPage = page;
         JSONObject obj = new JSONObject();
         try {
             obj.put("page", page);
@@ -110,6 +111,11 @@ public class MyAdvisoryActivity extends BaseActivity implements
                     progress.cancel();
                 }
                 Toast.makeText(MyAdvisoryActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
+                // 刷新完成
+                lv_my_advisory.onRefreshComplete();
             }
 
             @Override
@@ -133,13 +139,16 @@ public class MyAdvisoryActivity extends BaseActivity implements
                 }
                 // 判断是不是请求成功
                 if (myAdvisory.getStatus().equals("0")) {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         mList.clear();
                     }
                     mList.addAll(myAdvisory.getCommunicationlist());
                     adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(MyAdvisoryActivity.this, myAdvisory.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (requestPage > 1 && page == requestPage) {
+                        page--;
+                    }
 
                 }
                 // 刷新完成
