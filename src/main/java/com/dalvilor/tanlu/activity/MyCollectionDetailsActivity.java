@@ -66,7 +66,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The dialog stays up until the WebView reports 100% progress, or until the detail request
-		// finds no article.
+		// finds no article or fails.
 		setContentView(R.layout.activity_my_collection_details);
 		if (progress == null) {
 			progress = CustomProgress.show(MyCollectionDetailsActivity.this,"正在努力加载...", true);
@@ -302,11 +302,10 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back closes the screen in both branches instead of stepping back through WebView
-		// history.
+		// Back steps back through WebView history while there is any, else closes the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK){
 			if (webview_collection.canGoBack()) {
-				finish();
+				webview_collection.goBack();
 				return true;
 			} else {
 				count = count-1;
@@ -314,6 +313,13 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 			}
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	@Override
+	protected void onDestroy() {
+		if (progress!=null&&progress.isShowing()) {
+			progress.dismiss();
+		}
+		super.onDestroy();
 	}
 	/**
 	 * Only dismisses the dialog opened in onCreate, once the page is fully loaded.
@@ -352,6 +358,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 		} else {
 			TextView textView = (TextView) progress.findViewById(R.id.message);
 			textView.setText("正在加载...");
+			progress.show();
 		}
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
@@ -415,6 +422,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 		} else {
 			TextView textView = (TextView) progress.findViewById(R.id.message);
 			textView.setText("正在加载...");
+			progress.show();
 		}
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -438,13 +446,16 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 						String msg = JsonMsg.getMsg(responseInfo.result);
 						Toast.makeText(MyCollectionDetailsActivity.this, msg, 0).show();
 					}
-					// Unlike the praise path, this is inside the try, so a body that is not JSON
-					// leaves the dialog up. The same holds in both collect methods.
+					// This is inside the try, so the catch also closes the dialog when the body is
+					// not JSON. The same holds in both collect methods.
 					if (progress!=null&&progress.isShowing()) {
 						progress.cancel();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (progress!=null&&progress.isShowing()) {
+						progress.cancel();
+					}
 				}	
 			}
 			@Override
@@ -473,6 +484,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 		} else {
 			TextView textView = (TextView) progress.findViewById(R.id.message);
 			textView.setText("正在加载...");
+			progress.show();
 		}
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
@@ -493,6 +505,9 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (progress!=null&&progress.isShowing()) {
+						progress.cancel();
+					}
 				}	
 			}
 			@Override
@@ -521,6 +536,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 		} else {
 			TextView textView = (TextView) progress.findViewById(R.id.message);
 			textView.setText("正在加载...");
+			progress.show();
 		}
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
@@ -541,6 +557,9 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (progress!=null&&progress.isShowing()) {
+						progress.cancel();
+					}
 				}	
 			}
 			@Override
@@ -656,6 +675,9 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 							setDate();
 						}
 					} else {
+						if (progress!=null&&progress.isShowing()) {
+							progress.cancel();
+						}
 						String msg = JsonMsg.getMsg(responseInfo.result);
 						Toast.makeText(MyCollectionDetailsActivity.this, msg, 0).show();
 					}
@@ -665,6 +687,9 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (progress!=null&&progress.isShowing()) {
+					progress.cancel();
+				}
 				Toast.makeText(MyCollectionDetailsActivity.this, "网络异常，请检查网络！", 0).show();
 			}
 		});
