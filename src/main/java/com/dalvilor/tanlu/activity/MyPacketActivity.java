@@ -106,6 +106,7 @@ public class MyPacketActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 page = defaultPage;
+                isPullUp = false;
                 getData();
 
             }
@@ -113,6 +114,7 @@ public class MyPacketActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 page++;
+                isPullUp = true;
                 getData();
             }
         });
@@ -203,6 +205,11 @@ public class MyPacketActivity extends BaseActivity {
                 if (progress != null && progress.isShowing()) {
                     progress.cancel();
                 }
+                if (isPullUp) {
+                    page--;
+                    isPullUp = false;
+                }
+                mLv.onRefreshComplete();
                 Toast.makeText(MyPacketActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
             }
         });
