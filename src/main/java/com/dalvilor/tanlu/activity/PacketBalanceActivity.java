@@ -88,6 +88,7 @@ public class PacketBalanceActivity extends BaseActivity {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+				isPullUp = false;
 				page = defaultPage;
 				getData();
 
@@ -96,7 +97,7 @@ public class PacketBalanceActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// Tells the next successful response to append instead of replace, and is reset
-				// once an append happens.
+				// once an append happens or a pull-down starts.
 				isPullUp = true;
 				page++;
 				getData();
@@ -194,6 +195,9 @@ public class PacketBalanceActivity extends BaseActivity {
                     // 吐司
                     Toast.makeText(PacketBalanceActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
+                if (!"0".equals(re) && page > defaultPage) {
+                    page--;
+                }
                 // Runs for every status, so the pull indicator stops after any response.
                 mLv.onRefreshComplete();
             }
@@ -205,6 +209,10 @@ public class PacketBalanceActivity extends BaseActivity {
     			}
                 // 吐司
                 Toast.makeText(PacketBalanceActivity.this, "网络不稳定，请检查您的网络", Toast.LENGTH_SHORT).show();
+                if (page > defaultPage) {
+                    page--;
+                }
+                mLv.onRefreshComplete();
             }
         });
 	}
