@@ -121,6 +121,7 @@ public class PayrollActivity extends BaseActivity implements View.OnClickListene
 			progress = CustomProgress.show(PayrollActivity.this, "正在努力加载...", true);
 		}else{
 			((TextView) progress.findViewById(R.id.message)).setText("正在努力加载...");
+			progress.show();
 		}
 		Log.i("TAG", url);
 		http.send(HttpRequest.HttpMethod.GET, url,
@@ -160,6 +161,9 @@ public class PayrollActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(PayrollActivity.this,"网络异常，请检查网络！",Toast.LENGTH_SHORT).show();
+						if (page > defaultPage) {
+							page -= 1;
+						}
 						if (progress != null && progress.isShowing()) {
 							progress.cancel();
 						}
