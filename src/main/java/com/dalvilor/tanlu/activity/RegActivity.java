@@ -217,7 +217,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
         if (TextUtils.isEmpty(mEditPhone.getText().toString().trim())
                 || TextUtils.isEmpty(mEditCp.getText().toString().trim())
                 || TextUtils.isEmpty(mEditPw.getText().toString().trim())) {
-            btn_Reg.setEnabled(true);
+            btn_Reg.setEnabled(false);
         }
         captcha.setOnClickListener(this);
         btn_Reg.setOnClickListener(this);
@@ -428,7 +428,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
     public void getServerTime(final String phone) {
         String signature = MD5Util.MD5(phone + "YOUR_SIGNATURE_SALT");
         try {
-            captcha.setEnabled(true);
+            captcha.setEnabled(false);
             captcha.setClickable(true);
             getCode(phone, signature);
         } catch (JSONException e) {
@@ -460,6 +460,9 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
                 String tuPianCode = ed_iv_code.getText().toString().trim();
                 if (tuPianCode ==null||"".equals(tuPianCode)){
                     ToastUtil.showToast(this,"请输入图片验证码");
+                    if (progress != null && progress.isShowing())
+                        progress.cancel();
+                    captcha.setEnabled(true);
                     return;
                 }
                 jsonObject.put("imgkey", checkphone.getImgkey());
@@ -524,6 +527,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
                             progress.cancel();
                         Toast.makeText(RegActivity.this, "请求失败，请检查您的网络。",
                                 Toast.LENGTH_SHORT).show();
+                        captcha.setEnabled(true);
 
                     }
                 });
@@ -537,6 +541,14 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     class MyCountDownTimer extends CountDownTimer {
 
         public MyCountDownTimer(long millisInFuture, long countDownInterval) {
@@ -548,8 +560,8 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
             captcha.setEnabled(true);
             captcha.setText("重新发送验证码");
             captcha.setClickable(true);
-            Log.i("TAG", checkphone.getImgcodeurl());
-            if (!"".equals(checkphone.getImgcodeurl())){
+            Log.i("TAG", String.valueOf(checkphone.getImgcodeurl()));
+            if (checkphone.getImgcodeurl() != null && !"".equals(checkphone.getImgcodeurl())){
                 DisplayUtil.displayImage_1(iv_code, checkphone.getImgcodeurl()+"&_date="+new Date().getTime(),RegActivity.this);
             }
 
