@@ -39,6 +39,7 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
 	private int jobid;
 	private String id, qrcodetype;
 	public LocationClient mClient;
+	private MyLocListener mLocListener;
 	/**
 	 * These stay null until the first location fix, and Checks reads them whenever the button is
 	 * pressed.
@@ -83,7 +84,7 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
 			//在扫码页面扫描的二维码
 			if (result.indexOf("tanlu.cc")!=-1) {
 				// infoId is the text after the last "=", so "...tanlu.cc/x?id=25" gives "25". For
-				// sign-in it must be numeric, or Integer.valueOf throws.
+				// sign-in a non-numeric value shows the not-found message.
 				String infoId = result.substring(result.lastIndexOf("=") + 1);
 				// A URL containing "detail" opens the business page. Any other tanlu.cc URL is
 				// treated as a job sign-in.
@@ -98,7 +99,15 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
 					ScanCodeActivity.this.finish();
 				} else {
 					// 在页面扫描二维码，签到
-					jobid=Integer.valueOf(infoId);
+					try {
+						jobid=Integer.valueOf(infoId);
+					} catch (NumberFormatException e) {
+						setTitleBar("扫描结果");
+						container.setVisibility(8);
+						btn.setVisibility(8);
+						Toast.makeText(ScanCodeActivity.this, "未扫描到相关信息！", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					getJobMessage(Integer.valueOf(infoId));
 				}
 			} else {
@@ -148,8 +157,8 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
 	private void getLocations() {
 		// -----------location config ------------
 		mClient = new LocationClient(getApplicationContext()); // 声明LocationClient类
-		MyLocListener listener = new MyLocListener();
-		mClient.registerLocationListener(listener); // 注册监听函数
+		mLocListener = new MyLocListener();
+		mClient.registerLocationListener(mLocListener); // 注册监听函数
 		LocationClientOption option = new LocationClientOption();
 		// bd09ll is Baidu's latitude/longitude system, and these values are sent as la/lo.
 		option.setCoorType("bd09ll");
@@ -167,6 +176,11 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
 	class MyLocListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			int type = location.getLocType();
+			if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+					&& type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
+				return;
+			}
 			// 接收位置变化 监听事件
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
@@ -257,6 +271,7 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
 						Toast.makeText(ScanCodeActivity.this, msg,
 								Toast.LENGTH_SHORT).show();
 						finish();
+						return;
 					}
 					String msg = JsonMsg.getMsg(responseInfo.result);
 					Toast.makeText(ScanCodeActivity.this, msg,
@@ -358,6 +373,15 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
 				btn.setVisibility(View.GONE);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mClient != null) {
+			mClient.unRegisterLocationListener(mLocListener);
+			mClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	@SuppressLint("SimpleDateFormat")
