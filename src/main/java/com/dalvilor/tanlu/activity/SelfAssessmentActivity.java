@@ -238,6 +238,9 @@ public class SelfAssessmentActivity extends BaseActivity implements android.view
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
+		if (progress != null && progress.isShowing()) {
+			progress.cancel();
+		}
 		progress = CustomProgress.show(this,"正在提交...", false);
 		// The cache expiry is in milliseconds, so this is 10 seconds.
 		http.configCurrentHttpCacheExpiry(10000);
@@ -250,6 +253,8 @@ public class SelfAssessmentActivity extends BaseActivity implements android.view
 					int status = jsonobj.getInt("status");
 					if (status == 0) {			
 						Toast.makeText(SelfAssessmentActivity.this, "保存成功！", Toast.LENGTH_LONG	).show();
+						setResult(RESULT_OK);
+						finish();
 					} else {
 						Toast.makeText(SelfAssessmentActivity.this, msg,
 								Toast.LENGTH_LONG).show();
@@ -260,10 +265,7 @@ public class SelfAssessmentActivity extends BaseActivity implements android.view
 				if (progress != null && progress.isShowing()) {
 					progress.cancel();
 				}
-				// Any HTTP success closes the screen with RESULT_OK, even when status is non-zero
-				// or the body fails to parse.
-				setResult(RESULT_OK);
-				finish();
+				// The screen closes with RESULT_OK only when status is 0; otherwise it stays open.
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
