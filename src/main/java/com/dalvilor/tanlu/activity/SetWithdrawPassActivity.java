@@ -109,6 +109,14 @@ public class SetWithdrawPassActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		/* 提交修改密码 */
@@ -214,6 +222,7 @@ public class SetWithdrawPassActivity extends BaseActivity implements View.OnClic
 					Toast.makeText(SetWithdrawPassActivity.this, "发送验证码成功，请查收！",
 							Toast.LENGTH_SHORT).show();
 					timer.start();// 验证码倒计时
+					tvSend.setClickable(false);
 				} else {
 					if ("1".equals(checkphone.getNeedimgcode())) {//需要图片验证码
 						ll_image_code_container.setVisibility(View.VISIBLE);
@@ -360,7 +369,7 @@ public class SetWithdrawPassActivity extends BaseActivity implements View.OnClic
 		public void onFinish() {
 			tvSend.setText("重新发送验证码");
 			tvSend.setClickable(true);
-			if (!"".equals(checkphone.getImgcodeurl())) {
+			if (checkphone.getImgcodeurl() != null && !"".equals(checkphone.getImgcodeurl())) {
 				DisplayUtil.displayImage_1(iv_code, checkphone.getImgcodeurl()
 						+ "&_date=" + new Date().getTime(),
 						SetWithdrawPassActivity.this);
