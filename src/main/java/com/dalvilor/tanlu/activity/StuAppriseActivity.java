@@ -93,7 +93,8 @@ public class StuAppriseActivity extends BaseActivity {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				// Because isPullUp stays false here, the response replaces the list.
+				// Because isPullUp is false here, the response replaces the list.
+				isPullUp = false;
 				page = defaultPage;
 				DownLoaderMessage();
 			}
@@ -204,6 +205,11 @@ public class StuAppriseActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (isPullUp) {
+							page--;
+							isPullUp = false;
+						}
+						mLv.onRefreshComplete();
 						if (progress != null && progress.isShowing()) {
 							progress.cancel();
 						}
