@@ -223,6 +223,10 @@ public class StuAttentionActivity extends BaseActivity {
 						if (progress != null && progress.isShowing()) {
 							progress.cancel();
 						}
+						if (page > defaultPage) {
+							page--;
+						}
+						mLv.onRefreshComplete();
 						Toast.makeText(StuAttentionActivity.this,
 								"网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 					}
