@@ -207,9 +207,13 @@ public class StuMessageActivity extends BaseActivity {
     }
 
     public void loadMyMessage() {
-        // A new dialog is shown on every load and the field keeps only the latest one. That is the
-        // one the callbacks cancel.
+        // A new dialog is shown on every load and the field keeps only the latest one, so an
+        // earlier dialog still showing is cancelled first. The field is the one the callbacks cancel.
+        if (progress != null && progress.isShowing()) {
+            progress.cancel();
+        }
         progress = CustomProgress.show(this, "正在努力加载...", true);
+        final int page = defaultPage;
         Params params = new Params();
         JSONObject json = new JSONObject();
         Date myDate = new Date();
@@ -241,11 +245,14 @@ public class StuMessageActivity extends BaseActivity {
                                 List<Student_Message> result = JsonUtils.parseList(json, Student_Message.class);
                                 // Page 1 replaces the list and later pages append to it. The clear
                                 // must happen before addAll, or the first page would be duplicated
-                                // on reload.
-                                if (defaultPage == 1 && list != null) {
-                                    list.clear();
+                                // on reload. A response for a page other than the current one is
+                                // ignored.
+                                if (page == defaultPage) {
+                                    if (page == 1 && list != null) {
+                                        list.clear();
+                                    }
+                                    list.addAll(result);
                                 }
-                                list.addAll(result);
                                 // The empty view is attached only after a successful response, so
                                 // it does not show while the first load is still running.
                                 mLv.setEmptyView(emptyView);
@@ -274,6 +281,9 @@ public class StuMessageActivity extends BaseActivity {
                             String info = JsonMsg.getMsg(responseInfo.result);
                             Toast.makeText(StuMessageActivity.this, info, Toast.LENGTH_SHORT).show();
                         }
+                        if (!"0".equals(status) && page > 1 && page == defaultPage) {
+                            defaultPage = page - 1;
+                        }
                         // Called for every status, not only success, so the pull indicator always
                         // resets once the server answers.
                         mLv.onRefreshComplete();
@@ -285,7 +295,10 @@ public class StuMessageActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         // On network failure, both the dialog and the pull indicator are cleared,
-                        // and the list keeps its current contents.
+                        // and the list keeps its current contents. A failed next page steps back.
+                        if (page > 1 && page == defaultPage) {
+                            defaultPage = page - 1;
+                        }
                         if (progress != null && progress.isShowing()) {
                             progress.cancel();
                         }
