@@ -195,9 +195,9 @@ public class StuPacketActivity extends BaseActivity implements OnClickListener {
 				// "1" means a withdrawal password exists, so the wallet is reloaded to check the
 				// account and minimum. "0" sends the user to set one first. Any other value does
 				// nothing.
-				if ("1".equals(walletInfo.issetpaypw)) {
+				if (walletInfo != null && "1".equals(walletInfo.issetpaypw)) {
 					getDataPacket("1");
-				} else if ("0".equals(walletInfo.issetpaypw)) {
+				} else if (walletInfo != null && "0".equals(walletInfo.issetpaypw)) {
 					startActivity(new Intent(this, SetWithdrawPassActivity.class).putExtra("sign", 1));
 				}
 
@@ -270,6 +270,7 @@ public class StuPacketActivity extends BaseActivity implements OnClickListener {
 			progress = CustomProgress.show(this, "正在努力加载...", true);
 		} else {
 			((TextView) progress.findViewById(R.id.message)).setText("正在努力加载...");
+			progress.show();
 		}
 		HttpUtils http = new HttpUtils();
 		String url = DefineUtil.getUriParam(DefineUtil.ACCOUNT_WALLETINFO, this, params.jsonEncode(json));
@@ -309,7 +310,7 @@ public class StuPacketActivity extends BaseActivity implements OnClickListener {
 							// Both strings are compared as numbers. For example, a minimum of "10"
 							// against a balance of "5.5" shows the server's tip instead of opening
 							// the withdrawal screen.
-							if (walletInfo.remainmin != null && Double.valueOf(walletInfo.remainmin) > Double.valueOf(walletInfo.fund)) {
+							if (walletInfo.remainmin != null && Double.valueOf(walletInfo.remainmin) > (TextUtils.isEmpty(walletInfo.fund) ? 0 : Double.valueOf(walletInfo.fund))) {
 								Toast.makeText(StuPacketActivity.this, walletInfo.remainmintips, Toast.LENGTH_LONG).show();
 							} else {
 								Intent intent = new Intent(StuPacketActivity.this, GetMoneyActivity.class);
