@@ -172,7 +172,7 @@ public class StuSettingsActivity extends BaseActivity implements
 		//检查更新
 		case R.id.container_versions:
 				if (checkUpdate != null) {
-					if (currentVersion.compareTo(checkUpdate.getVersion()) < 0) {
+					if (compareVersion(currentVersion, checkUpdate.getVersion()) < 0) {
 						showDialog(checkUpdate.getTips());
 					}else {
 						Toast.makeText(getApplicationContext(), "您已是最新版本！",0).show();
@@ -249,7 +249,7 @@ public class StuSettingsActivity extends BaseActivity implements
 							Log.i("TAG", "清除alias ————————————————失败" + logs);
 							Message msg=handler.obtainMessage();
 							msg.what=0;
-							msg.sendToTarget();
+							handler.sendMessageDelayed(msg, 60 * 1000);
 							break;
 						default:
 							break;
@@ -286,7 +286,7 @@ public class StuSettingsActivity extends BaseActivity implements
 								checkUpdate = JsonUtils.parse(details,
 										CheckUpdate.class);
 								if (checkUpdate != null) {
-									if (currentVersion.compareTo(checkUpdate.getVersion()) < 0) {
+									if (compareVersion(currentVersion, checkUpdate.getVersion()) < 0) {
 										 tv_new_ico.setVisibility(View.VISIBLE);
 									} else {
 										 tv_new_ico.setVisibility(View.GONE);
@@ -300,6 +300,23 @@ public class StuSettingsActivity extends BaseActivity implements
 				});
 	}
 	
+	private static int compareVersion(String a, String b) {
+		try {
+			String[] pa = a.split("\\.");
+			String[] pb = b.split("\\.");
+			for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+				int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+				int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+				if (x != y) {
+					return x < y ? -1 : 1;
+				}
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
+	}
+
 	//检查提现密码是否设置
 	public void getUserIsSetPass(){
 		String url=DefineUtil.getUriParam(DefineUtil.CHECK_PAYPWISSET,this);
@@ -419,6 +436,8 @@ public class StuSettingsActivity extends BaseActivity implements
 										@Override
 										public void onFailure(
 												HttpException arg0, String arg1) {
+											mDialog.dismiss();
+											Toast.makeText(StuSettingsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 										}
 									});
 						}
@@ -467,6 +486,8 @@ public class StuSettingsActivity extends BaseActivity implements
 								@Override
 								public void onFailure(HttpException arg0,
 										String arg1) {
+									mDialog.dismiss();
+									Toast.makeText(StuSettingsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 								}
 							});
 				}
@@ -535,7 +556,7 @@ public class StuSettingsActivity extends BaseActivity implements
 		HttpUtils http = new HttpUtils();
 		String url = DefineUtil.getUriParam(DefineUtil.CHECK_PAY_PW, this,params.jsonEncode(json));
 		http.configCurrentHttpCacheExpiry(10*1000);
-		if (progress == null) {
+		if (progress == null || !progress.isShowing()) {
 			progress=CustomProgress.show(this, "正在提交...", true);
 		}
 		http.send(HttpMethod.GET, url, new RequestCallBack<String>() {
