@@ -103,13 +103,16 @@ public class StuSomeWorkDetailsActivity extends BaseActivity implements OnClickL
 		infoAll = new ArrayList<WorkDetatilsWorkInfo>();
 		adapter = new WrokDetailsAdapter(payrollsAll);
 		container = (LinearLayout) findViewById(R.id.container);
-		// Reads detatilsJobInfo, so it relies on a successful load. Job type "2" disables the
-		// container so later taps do nothing. Other types open the job detail screen with the job
-		// id.
+		// Reads detatilsJobInfo, so a tap before a successful load does nothing. Job type "2"
+		// disables the container so later taps do nothing. Other types open the job detail screen
+		// with the job id.
 		container.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				if (detatilsJobInfo == null) {
+					return;
+				}
 				if ("2".equals(detatilsJobInfo.jobtype)) {
 					container.setEnabled(false);
 				} else {
@@ -151,6 +154,8 @@ public class StuSomeWorkDetailsActivity extends BaseActivity implements OnClickL
 	private List<CheckBox> chList;
 
 	public void setWorkDate(List<WorkDetatilsWorkInfo> detatilsWorkInfo) {
+		ll_date_container.removeAllViews();
+		chList.clear();
 		// Shows the number of work days, for example 3 entries gives "3天".
 		tv_total_count.setText(new StringBuilder(String.valueOf(detatilsWorkInfo.size())).append("天").toString());
 		for (int i = 0; i < detatilsWorkInfo.size(); i++) {
@@ -170,15 +175,17 @@ public class StuSomeWorkDetailsActivity extends BaseActivity implements OnClickL
 
 		}
 		// Preselects the first day and fills the header and its records from it, as a tap does.
-		// This needs at least one work entry, because get(0) throws on an empty list.
-		CheckBox textView = chList.get(0);
-		textView.setChecked(true);
-		textView.setTextColor(Color.parseColor("#ffffff"));
-		WorkDetatilsWorkInfo workDetatilsWorkInfo = detatilsWorkInfo.get(0);
-		tv_job_month.setText(setDateFormatMonth(workDetatilsWorkInfo.date));
-		tv_job_status_1.setText(workDetatilsWorkInfo.statusdesc);
-		tv_job_week.setText(getWeekOfDate(workDetatilsWorkInfo.date));
-		setOnclik(textView);
+		// This is skipped when there is no work entry, because get(0) throws on an empty list.
+		if (!chList.isEmpty()) {
+			CheckBox textView = chList.get(0);
+			textView.setChecked(true);
+			textView.setTextColor(Color.parseColor("#ffffff"));
+			WorkDetatilsWorkInfo workDetatilsWorkInfo = detatilsWorkInfo.get(0);
+			tv_job_month.setText(setDateFormatMonth(workDetatilsWorkInfo.date));
+			tv_job_status_1.setText(workDetatilsWorkInfo.statusdesc);
+			tv_job_week.setText(getWeekOfDate(workDetatilsWorkInfo.date));
+			setOnclik(textView);
+		}
 		hs_date_ss.setOnTouchListener(new OnTouchListener() {
 
 			@Override
@@ -342,6 +349,7 @@ public class StuSomeWorkDetailsActivity extends BaseActivity implements OnClickL
 		} else {
 			TextView tv = (TextView) progress.findViewById(R.id.message);
 			tv.setText("正在努力加载...");
+			progress.show();
 		}
 		Log.i("TAG", url);
 		http.send(HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -421,6 +429,9 @@ public class StuSomeWorkDetailsActivity extends BaseActivity implements OnClickL
 
 	@Override
 	public void onClick(View v) {
+		if (detatilsJobInfo == null) {
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.right_icon:
 				// A null or empty phone number shows a toast instead of the call dialog.
@@ -472,6 +483,14 @@ public class StuSomeWorkDetailsActivity extends BaseActivity implements OnClickL
 			getData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 }
