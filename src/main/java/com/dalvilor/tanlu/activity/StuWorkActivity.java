@@ -143,13 +143,14 @@ public class StuWorkActivity extends BaseActivity {
 		String url = DefineUtil.getUriParam(DefineUtil.STU_WORK,
 				StuWorkActivity.this, params.AccountRedpacket(json));
 		http.configCurrentHttpCacheExpiry(10 * 1000);
-		// One progress dialog serves every request on this screen; when it already exists only its
-		// text changes.
+		// One progress dialog serves every request on this screen; when it already exists its text
+		// changes and it is shown again.
 		if (progress == null) {
 			progress = CustomProgress.show(StuWorkActivity.this, "正在加载...",
 					true);
 		} else {
 			((TextView) progress.findViewById(R.id.message)).setText("正在加载...");
+			progress.show();
 		}
 		http.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {
@@ -175,10 +176,10 @@ public class StuWorkActivity extends BaseActivity {
 										list.addAll(newData);
 										adapter.setData(list);
 									} else {
-										if (newData.size() != 0) {
+										if (newData.size() != 0 || defaultPage == 1) {
 											// Pages after the first append below the rows already
-											// shown; page 1 replaces the whole list. An empty page
-											// leaves the list as it is.
+											// shown; page 1 replaces the whole list. An empty later
+											// page leaves the list as it is.
 											if (defaultPage != 1) {
 												list.addAll(newData);
 												adapter.setData(list);
@@ -237,6 +238,10 @@ public class StuWorkActivity extends BaseActivity {
 
 						Toast.makeText(StuWorkActivity.this, "网络异常，请检查网络！",
 								Toast.LENGTH_SHORT).show();
+						if (defaultPage > 1) {
+							defaultPage--;
+						}
+						mLv.onRefreshComplete();
 					}
 				});
 	}
@@ -336,6 +341,8 @@ public class StuWorkActivity extends BaseActivity {
 			holder.tv_day.setText(jobs.getSettletype());
 			if (!"".equals(jobs.getTitle())) {
 				holder.jobname.setText(jobs.getTitle());
+			} else {
+				holder.jobname.setText("");
 			}
 			if (jobs.getResumedates() != null
 					&& jobs.getResumedates().length > 0) {
@@ -351,6 +358,8 @@ public class StuWorkActivity extends BaseActivity {
 					}
 				}
 				holder.tv_job_date.setText(dateSb.toString());
+			} else {
+				holder.tv_job_date.setText("");
 			}
 		DisplayUtil.displayImage(holder.iv_logo, jobs.getIcon(), context);
 			final String status = jobs.getApplystatus();
@@ -745,6 +754,7 @@ public class StuWorkActivity extends BaseActivity {
 			} else {
 				((TextView) progress.findViewById(R.id.message))
 						.setText("正在提交数据...");
+				progress.show();
 			}
 			http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 				@Override
@@ -804,13 +814,14 @@ public class StuWorkActivity extends BaseActivity {
 			HttpUtils http = new HttpUtils();
 			String url = DefineUtil.getUriParam(DefineUtil.JOB_UNAPPLY,
 					StuWorkActivity.this, params.jsonEncode(json));
-			http.configCurrentHttpCacheExpiry(10 * 1000);
+			http.configCurrentHttpCacheExpiry(0);
 			if (progress == null) {
 				progress = CustomProgress.show(StuWorkActivity.this, "正在提交数据...",
 						true);
 			} else {
 				((TextView) progress.findViewById(R.id.message))
 						.setText("正在提交数据...");
+				progress.show();
 			}
 			http.send(HttpRequest.HttpMethod.GET, url,
 					new RequestCallBack<String>() {
