@@ -64,6 +64,15 @@ public class StuWorkMoneyActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1) {
+			defaultPage = 1;
+			getDatafromService();
+		}
+	}
+
 	private void InitView() {
 		shared = getSharedPreferences("tanlu", MODE_PRIVATE);
 		mEditor = shared.edit();
@@ -115,11 +124,13 @@ public class StuWorkMoneyActivity extends BaseActivity {
 		// Identical GET URLs made within 10 000 ms (10 s) may be answered from the HttpUtils
 		// cache.
 		http.configCurrentHttpCacheExpiry(10 * 1000);
-		// A single progress dialog is reused across requests; only its message is reset.
+		// A single progress dialog is reused across requests; its message is reset and it is shown
+		// again.
 		if (progress == null) {
 			progress = CustomProgress.show(this, "正在加载...", true);
 		} else {
 			((TextView) progress.findViewById(R.id.message)).setText("正在加载...");
+			progress.show();
 		}
 		Log.e("URL", url);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -196,11 +207,18 @@ public class StuWorkMoneyActivity extends BaseActivity {
 					mLv.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (progress != null && progress.isShowing()) {
+						progress.cancel();
+					}
+					mLv.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (defaultPage > 1) {
+					defaultPage--;
+				}
 				if (progress != null) {
 					if (progress.isShowing()) {
 						progress.cancel();
