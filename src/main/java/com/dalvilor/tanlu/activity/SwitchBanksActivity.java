@@ -153,6 +153,7 @@ public class SwitchBanksActivity extends BaseActivity implements
 		} else {
 			((TextView) progress.findViewById(R.id.message))
 					.setText("正在提交信息...");
+			progress.show();
 		}
 		// 发送get请求
 		http.send(HttpRequest.HttpMethod.GET, url,
@@ -223,6 +224,7 @@ public class SwitchBanksActivity extends BaseActivity implements
 		} else {
 			((TextView) progress.findViewById(R.id.message))
 					.setText("正在加载银行列表信息...");
+			progress.show();
 		}
 		// 发送get请求
 		http.send(HttpRequest.HttpMethod.GET, url,
@@ -347,6 +349,10 @@ public class SwitchBanksActivity extends BaseActivity implements
 		if (progress == null) {
 			progress = CustomProgress.show(SwitchBanksActivity.this, "正在提交...",
 					true);
+		} else {
+			((TextView) progress.findViewById(R.id.message))
+					.setText("正在提交...");
+			progress.show();
 		}
 		// 发送get请求
 		http.send(HttpRequest.HttpMethod.GET, url,
@@ -418,8 +424,9 @@ public class SwitchBanksActivity extends BaseActivity implements
 					GetMoneyActivity.getMoneyActivity.finish();
 				}
 			}
+			finish();
+			return false;
 		}
-		finish();
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 }
