@@ -329,8 +329,8 @@ public class TrueNameActivity extends BaseActivity implements View.OnClickListen
 		}
 		if(requestCode == FRONT && RESULT_OK == resultCode){
 			tv_front.setText("");
-			// picPath is shared by both sides, so the upload and its success callback use
-			// whichever file was picked last.
+			// picPath is shared by both sides and holds whichever file was picked last; each
+			// upload keeps its own copy for its success callback.
 			picPath = data.getStringExtra("image_path");
 			Bitmap bm = BitmapFactory.decodeFile(picPath);
 			Drawable drawable = new BitmapDrawable(getResources(), bm);
@@ -376,6 +376,7 @@ public class TrueNameActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void resumableUpload(final String uploadName){
 			OSSFile bigfFile = ossService.getOssFile(bucket, uploadName);
+			final String uploadPath = picPath;
 			progress = CustomProgress.show(this, "正在上传······", true);
 			try {
 				if(picPath != null){
@@ -387,8 +388,8 @@ public class TrueNameActivity extends BaseActivity implements View.OnClickListen
 								Log.d("TAG", "[onSuccess] - " + objectKey + " upload success!");
 								// Only files whose names end in front.jpg or reverse.jpg are
 								// deleted after upload; other picked files are kept.
-								if(picPath.endsWith("front.jpg")||picPath.endsWith("reverse.jpg")){
-									File file = new File(picPath);
+								if(uploadPath.endsWith("front.jpg")||uploadPath.endsWith("reverse.jpg")){
+									File file = new File(uploadPath);
 									if (file.exists() && file != null) {
 										file.delete();
 									}
@@ -428,8 +429,10 @@ public class TrueNameActivity extends BaseActivity implements View.OnClickListen
 										// meanwhile, the key differs and neither preview resets.
 										if(uploadName.equals(idcard1url)){
 											iv_front.setImageResource(R.drawable.shangchuan);
+											idcard1url = null;
 										}else if(uploadName.equals(idcard2url)){
 											iv_reverse.setImageResource(R.drawable.shangchuan);
+											idcard2url = null;
 										}
 										Toast.makeText(TrueNameActivity.this, "上传失败", 0).show();
 									}
@@ -470,6 +473,10 @@ public class TrueNameActivity extends BaseActivity implements View.OnClickListen
 			    				finish();
 			    			}else{
 			    				Toast.makeText(TrueNameActivity.this, msg, 1).show();
+			    				if(progress!=null&&progress.isShowing()){
+			    					progress.cancel();
+			    				}
+			    				return;
 			    			}
 			    		} catch (JSONException e) {
 			    			e.printStackTrace();
@@ -477,8 +484,8 @@ public class TrueNameActivity extends BaseActivity implements View.OnClickListen
 			        	if(progress!=null&&progress.isShowing()){
 			       			progress.cancel();
 			       		}
-			        	// The screen closes after every successful HTTP response, including a
-			        	// non-zero status or unparsable JSON.
+			        	// The screen closes after every successful HTTP response except a
+			        	// non-zero status, including unparsable JSON.
 			        	finish();
 			        }
 
