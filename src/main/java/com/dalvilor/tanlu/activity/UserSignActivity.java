@@ -151,11 +151,11 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
 						return;
 					}
 					getLocalSign(password_content);
-				}
 
-				//停止定位
-				if(mClient !=null){
-					mClient.stop();
+					//停止定位
+					if(mClient !=null){
+						mClient.stop();
+					}
 				}
 			} else {
 				Intent intent = new Intent(this, LoginActivity.class);
@@ -219,6 +219,7 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			TextView view = (TextView) progress.findViewById(R.id.message);
 			view.setText("正在加载...");
+			progress.show();
 		}
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
@@ -331,6 +332,17 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mClient != null) {
+			mClient.stop();
+		}
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	
 	
 	/**
@@ -339,6 +351,11 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
 	class MyLocListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			int type = location.getLocType();
+			if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+					&& type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
+				return;
+			}
 			// getAddrStr can be null when the fix has no address. That keeps getLocalSign from
 			// sending these coordinates.
 			latitude = location.getLatitude();
