@@ -115,6 +115,13 @@ public class VerificationPhoneActivity extends BaseActivity implements
 		};
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
+	}
+
 	private void InitView() {
 		tv_phone = (TextView) findViewById(R.id.tv_phone);
 		captchaInfo = (EditText) findViewById(R.id.captchaInfo);
@@ -187,6 +194,9 @@ public class VerificationPhoneActivity extends BaseActivity implements
 				if (tuPianCode == null || "".equals(tuPianCode)) {
 					ToastUtil.showToast(VerificationPhoneActivity.this,
 							"请输入图片验证码");
+					if (progress != null && progress.isShowing())
+						progress.cancel();
+					captcha.setEnabled(true);
 					return;
 				} else {
 					jsonObject.put("imgkey", checkphone.getImgkey());
@@ -244,6 +254,7 @@ public class VerificationPhoneActivity extends BaseActivity implements
 							progress.cancel();
 						Toast.makeText(VerificationPhoneActivity.this,
 								"请求失败，请检查您的网络。", Toast.LENGTH_SHORT).show();
+						captcha.setEnabled(true);
 					}
 				});
 	}
@@ -256,8 +267,8 @@ public class VerificationPhoneActivity extends BaseActivity implements
 		SharedPreferences sp = getApplication().getSharedPreferences(
 				"locationConfig", Context.MODE_PRIVATE);
 		String address = sp.getString("address", "测试");
-		String la = sp.getString("latitude", "116.405419");
-		String lo = sp.getString("longitude", "39.915156");
+		String la = sp.getString("latitude", "39.915156");
+		String lo = sp.getString("longitude", "116.405419");
 
 		String url;
 		Params params = new Params();
@@ -322,7 +333,7 @@ public class VerificationPhoneActivity extends BaseActivity implements
 		userid = tanlucApplication.getUser_2().getUserid();
 		pushAlias = JPUSH + userid;
 		JPushInterface.setAliasAndTags(getApplicationContext(),
-				pushAlias, null, new TagAliasCallback() {
+				pushAlias, set, new TagAliasCallback() {
 					@Override
 					public void gotResult(int code, String alias, Set<String> tags) {
 						String logs;
@@ -476,12 +487,14 @@ public class VerificationPhoneActivity extends BaseActivity implements
 										.show();
 							} else {
 								Toast.makeText(VerificationPhoneActivity.this,
-										user.getMsg(), Toast.LENGTH_SHORT)
+										user != null ? user.getMsg() : "服务器请求失败。",
+										Toast.LENGTH_SHORT)
 										.show();
 								VerificationPhoneActivity.this.finish();
 							}
 
-							Log.e("----user.getMsg()---", user.getMsg());
+							if (user != null)
+								Log.e("----user.getMsg()---", user.getMsg());
 						}
 
 						@Override
@@ -575,7 +588,7 @@ public class VerificationPhoneActivity extends BaseActivity implements
 			captcha.setEnabled(true);
 			captcha.setText("重新发送验证码");
 			captcha.setClickable(true);
-			if (!"".equals(checkphone.getImgcodeurl())) {
+			if (checkphone.getImgcodeurl() != null && !"".equals(checkphone.getImgcodeurl())) {
 				DisplayUtil.displayImage_1(iv_code, checkphone.getImgcodeurl()
 						+ "&_date=" + new Date().getTime(), VerificationPhoneActivity.this);
 			}
