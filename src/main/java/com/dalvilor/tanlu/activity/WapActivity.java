@@ -47,7 +47,7 @@ public class WapActivity extends BaseActivity {
 		boolean back = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& webView.canGoBack()) {
-			finish();
+			webView.goBack();
 		} else {
 			back = super.onKeyDown(keyCode, event);
 		}
