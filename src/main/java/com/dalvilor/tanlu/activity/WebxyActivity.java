@@ -194,11 +194,21 @@ public class WebxyActivity extends BaseActivity {
 			if (keyCode == KeyEvent.KEYCODE_BACK)
 				this.finish();
 		}
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		if ("GuideActivity".equals(isfinish)) {
 			Intent mIntent = new Intent(this, MainActivity.class);
 			startActivity(mIntent);
 		}
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private class MyWebChromeClient extends WebChromeClient {
