@@ -74,6 +74,7 @@ public class ApplyDatesAdapter extends BaseAdapter {
         } else {
             if ("1".equals(applyWorkDates.hasreg)) {
                 holder.tv_date.setEnabled(false);
+                holder.tv_date.setChecked(false);
                 holder.tv_work_status.setText("已报");
                 holder.tv_work_status.setTextColor(Color.parseColor("#ffffff"));
                 holder.tv_work_status
@@ -86,6 +87,7 @@ public class ApplyDatesAdapter extends BaseAdapter {
 
                 holder.tv_work_status.setText("已满");
                 holder.tv_date.setEnabled(false);
+                holder.tv_date.setChecked(false);
                 holder.tv_work_status.setTextColor(Color.parseColor("#d9d9d9"));
                 holder.tv_work_status
                         .setBackgroundColor(Color.parseColor("#ffffff"));
@@ -100,6 +102,7 @@ public class ApplyDatesAdapter extends BaseAdapter {
                 holder.tv_date.setBackgroundResource(R.drawable.apply_check_select);
                 holder.tv_date.setTextColor(Color.parseColor("#333333"));
 
+                holder.tv_date.setEnabled(true);
                 if ("1".equals(allworkday)) {
                     applyWorkDates.isChoice = true;
                     holder.tv_date.setEnabled(false);
