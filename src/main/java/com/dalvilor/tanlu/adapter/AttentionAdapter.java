@@ -174,6 +174,7 @@ public class AttentionAdapter extends BaseAdapter {
         HttpUtils http = new HttpUtils();
         String url = DefineUtil.getUriParam(DefineUtil.MY_CANCLE_ATTENTION, activity, p.jsonEncode(json));
         Log.i("TAG", url);
+        final Attention target = mList.get(positon);
         http.configCurrentHttpCacheExpiry(10 * 1000);
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
@@ -181,7 +182,7 @@ public class AttentionAdapter extends BaseAdapter {
                 String status = JsonMsg.getStatus(response.result);
                 if ("0".equals(status)) {
                     Toast.makeText(context, "取消关注成功", Toast.LENGTH_SHORT).show();
-                    mList.remove(positon);
+                    mList.remove(target);
                     notifyDataSetChanged();
                 } else {
                     String msg = JsonMsg.getMsg(response.result);
