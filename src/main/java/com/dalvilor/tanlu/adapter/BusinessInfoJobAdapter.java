@@ -83,9 +83,9 @@ public class BusinessInfoJobAdapter extends BaseAdapter{
         viewHolder.tvBalanceType.setText(settlecircle);
         String[] weekDays = list.get(position).getShortworkdays();
 		StringBuilder sb =new StringBuilder();
-		// When getShortworkdays() returns null, tvJobDate is not set, so a recycled row keeps the
-		// previous job's dates.
-		if (weekDays != null) {
+		// When getShortworkdays() returns null or an empty array, tvJobDate is cleared, so a recycled
+		// row does not keep the previous job's dates.
+		if (weekDays != null && weekDays.length > 0) {
 			for(String date:weekDays){
 				sb.append(date).append("、");
 			}
@@ -93,6 +93,8 @@ public class BusinessInfoJobAdapter extends BaseAdapter{
 			// Removes the single trailing "、", so {"A","B"} gives "A、B".
 			String dateSub=dateStr.substring(0, dateStr.length()-1);
 			viewHolder.tvJobDate.setText(dateSub);
+		} else {
+			viewHolder.tvJobDate.setText("");
 		}
         String district=list.get(position).getDistrict();
         viewHolder.tvTradingArea.setText(district);
