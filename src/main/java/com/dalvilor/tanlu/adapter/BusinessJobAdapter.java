@@ -94,7 +94,7 @@ public class BusinessJobAdapter extends BaseAdapter{
         	if(weekDaysLong>0){
         		viewHolder.tvJobDate.setText(weekDays[0]+"-"+weekDays[weekDaysLong-1]);
         	}else{
-        		viewHolder.tvJobDate.setText(weekDays[0]);
+        		viewHolder.tvJobDate.setText("");
         	}
         }
         // publishtime is shown as received, with no formatting.
