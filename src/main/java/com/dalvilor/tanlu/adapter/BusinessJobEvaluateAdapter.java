@@ -64,7 +64,8 @@ public class BusinessJobEvaluateAdapter extends BaseAdapter{
 		}
 		viewHolder.tvBusinessJob.setText(list.get(position).getJobtitle());
 		// A non-numeric starlevel is logged and skipped. An empty one also skips setRating, so in
-		// both cases a recycled row keeps the previous rating.
+		// both cases the bar is left at zero rather than keeping a recycled row's rating.
+		viewHolder.rbBusinessJobEvaluate.setRating(0);
 		try {
 			if(!TextUtils.isEmpty(list.get(position).getStarlevel())){
 				float sorce=Float.parseFloat(list.get(position).getStarlevel());
@@ -81,12 +82,17 @@ public class BusinessJobEvaluateAdapter extends BaseAdapter{
 		viewHolder.tvBusinessJobEvaluatePeople.setText(list.get(position).getName());
 		String dateStr=list.get(position).getCreatetime();
 		// createtime is epoch milliseconds. Long.valueOf throws NumberFormatException here on a
-		// null or non-numeric value, and nothing in getView catches it.
-		Long dateL=Long.valueOf(dateStr);
-		Date date=new Date(dateL);
-		// Formatted in the device's default zone, e.g. 0 in UTC gives "1970-01-01 00:00:00".
-		SimpleDateFormat    sdf      =   new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );    
-		String dateSdf=sdf.format(date);
+		// null or non-numeric value; it is logged and the date is shown empty.
+		String dateSdf="";
+		try {
+			Long dateL=Long.valueOf(dateStr);
+			Date date=new Date(dateL);
+			// Formatted in the device's default zone, e.g. 0 in UTC gives "1970-01-01 00:00:00".
+			SimpleDateFormat    sdf      =   new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );    
+			dateSdf=sdf.format(date);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 		viewHolder.tvBusinessJobEvaluateDate.setText(dateSdf);
 		return convertView;
 	}
