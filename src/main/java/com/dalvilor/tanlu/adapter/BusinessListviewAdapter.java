@@ -96,9 +96,9 @@ public class BusinessListviewAdapter extends BaseAdapter {
 		holder.tv_job_money.setText(job.getSalary());
 		// setTimeFormate never returns null; missing dates come back as " ". Equal begin and end
 		// dates show one date, e.g. "工作日期 03.07", and different ones show "03.07-03.09".
-		if(setTimeFormate(job.getBegindate()) !=null && setTimeFormate(job.getBegindate()).equals(setTimeFormate(job.getEnddate())) ){
+		if(!" ".equals(setTimeFormate(job.getBegindate())) && setTimeFormate(job.getBegindate()).equals(setTimeFormate(job.getEnddate())) ){
 			holder.tv_jobs_date.setText("工作日期 "+setTimeFormate(job.getBegindate()));
-		}else if(setTimeFormate(job.getBegindate()) !=null && setTimeFormate(job.getEnddate()) !=null ){
+		}else if(!" ".equals(setTimeFormate(job.getBegindate())) && !" ".equals(setTimeFormate(job.getEnddate())) ){
 			holder.tv_jobs_date.setText("工作日期 "+setTimeFormate(job.getBegindate()) +"-"+setTimeFormate(job.getEnddate()));
 		}else{
 			holder.tv_jobs_date.setText("工作日期:暂无");
@@ -112,16 +112,15 @@ public class BusinessListviewAdapter extends BaseAdapter {
 		holder.tv_shu.setVisibility(View.GONE);
 		holder.tv_can.setVisibility(View.GONE);
 		holder.tv_zhu.setVisibility(View.GONE);
-		// hongbao and insure values other than "1" or "0" leave the visibility the recycled row
-		// already had.
+		// Any hongbao or insure value other than "1" hides the badge.
 		if("1".equals(job.getHongbao())){
 			holder.tv_hongbao.setVisibility(View.VISIBLE);
-		}else if("0".equals(job.getHongbao())){
+		}else{
 			holder.tv_hongbao.setVisibility(View.GONE);
 		}
 		if("1".equals(job.getInsure())){
 			holder.tv_bao.setVisibility(View.VISIBLE);
-		}else if("0".equals(job.getInsure())){
+		}else{
 			holder.tv_bao.setVisibility(View.GONE);
 		}
 		// labels must be non-null. Indexes 0..5 map to tv_can, tv_zhu, tv_di, tv_shu, tv_mian and
