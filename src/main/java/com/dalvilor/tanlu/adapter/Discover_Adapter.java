@@ -41,7 +41,7 @@ public class Discover_Adapter extends BaseAdapter {
 		} else if ("0".equals(iscuiguang)) {
 			return TYPE_2;
 		}
-		// Type 0 has no layout. The default branch in getView returns convertView unchanged.
+		// Type 0 has no layout. The default branch in getView returns an empty View for it.
 		return 0;
 	}
 
@@ -126,6 +126,9 @@ public class Discover_Adapter extends BaseAdapter {
 			break;
 
 		default:
+			if (convertView == null) {
+				convertView = new View(context);
+			}
 			break;
 		}
 		return convertView;
