@@ -77,9 +77,10 @@ public class GirdViewAdapter extends BaseAdapter {
 
 		final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 
-		// A "无" cell is disabled and its text is not set.
+		// A "无" cell is disabled and its text is cleared.
 		if ("无".equals(string)) {
 			holder.tv_date.setEnabled(false);
+			holder.tv_date.setText("");
 		} else {
 			// Shows only the text after the last '-'. For example, a yyyy-MM-dd value ending in
 			// "-09" shows "09".
@@ -112,10 +113,11 @@ public class GirdViewAdapter extends BaseAdapter {
 				}
 			}
 		});
-		// This is applied last and replaces any colour set above.
+		// This is applied last; a checked cell is white, and an unchecked today keeps its colour.
+		holder.tv_date.setChecked(dateFilter.dateChecked);
 		if (dateFilter.dateChecked) {
 			holder.tv_date.setTextColor(Color.parseColor("#FFFFFF"));
-		} else {
+		} else if (!string.equals(df.format(date))) {
 			holder.tv_date.setTextColor(Color.parseColor("#333333"));
 		}
 
