@@ -106,17 +106,17 @@ public class HomeListviewAdapter extends BaseAdapter {
 		holder.tv_job_jstype.setText(jobs.getSettletype());
 		holder.tv_job_title.setText(jobs.getTitle());
 		holder.tv_job_money.setText(jobs.getSalary());
-		// setTimeFormate returns " " rather than null for a missing time, so these null checks
-		// always pass. Equal days show one date, for example "05.09". Otherwise both are shown,
+		// setTimeFormate returns " " rather than null for a missing time, so the checks compare
+		// against " ". Equal days show one date, for example "05.09". Otherwise both are shown,
 		// for example "05.09-05.12". The year is not compared.
-		if (setTimeFormate(jobs.getBegindate()) != null
+		if (!" ".equals(setTimeFormate(jobs.getBegindate()))
 				&& setTimeFormate(jobs.getBegindate()).equals(
 						setTimeFormate(jobs.getEnddate()))) {
 			holder.tv_jobs_date.setText("工作日期 "
 					+ setTimeFormate(jobs.getBegindate()));
 
-		} else if (setTimeFormate(jobs.getBegindate()) != null
-				&& setTimeFormate(jobs.getEnddate()) != null) {
+		} else if (!" ".equals(setTimeFormate(jobs.getBegindate()))
+				&& !" ".equals(setTimeFormate(jobs.getEnddate()))) {
 			holder.tv_jobs_date.setText("工作日期 "
 					+ setTimeFormate(jobs.getBegindate()) + "-"
 					+ setTimeFormate(jobs.getEnddate()));
@@ -137,8 +137,8 @@ public class HomeListviewAdapter extends BaseAdapter {
 		if ("1".equals(jobs.getHongbao())) {
 
 			holder.tv_hongbao.setVisibility(View.VISIBLE);
-		} else if ("0".equals(jobs.getHongbao())) {
-			// Values other than "1" and "0" leave the visibility the recycled row had. tv_bao
+		} else {
+			// Any value other than "1" hides the badge. tv_bao
 			// below follows the same rule.
 			holder.tv_hongbao.setVisibility(View.GONE);
 		}
@@ -147,7 +147,7 @@ public class HomeListviewAdapter extends BaseAdapter {
 		if ("1".equals(jobs.getInsure())) {
 
 			holder.tv_bao.setVisibility(View.VISIBLE);
-		} else if ("0".equals(jobs.getInsure())) {
+		} else {
 			holder.tv_bao.setVisibility(View.GONE);
 		}
 
