@@ -61,8 +61,8 @@ public class JobAdvisoryAdapter extends BaseAdapter {
 		}
 		MyAdvisoryCommunicationlist communicationlist = list.get(position);
 		MyAdvisoryAnswer answer = communicationlist.getAnswer();
-		// Answer fields are bound only when an answer exists. The container's visibility is left
-		// unchanged when answer is null.
+		// Answer fields are bound only when an answer exists. The container is hidden when
+		// answer is null.
 		if (answer != null) {
 			holder.layout_answer_container.setVisibility(View.VISIBLE);
 			// 显示坦露回答内容
@@ -74,6 +74,8 @@ public class JobAdvisoryAdapter extends BaseAdapter {
 			holder.tv_tanlu_date
 					.setText(Timestamp.getDateToString(answer.getAtime()));
 			holder.tv_tanlu_content.setText(answer.getAcontent());
+		} else {
+			holder.layout_answer_container.setVisibility(View.GONE);
 		}
 
 		// 显示自己提问的内容
