@@ -94,7 +94,7 @@ public class JobEvaluateExpandableListAdapter extends BaseExpandableListAdapter 
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return groupPosition;
+		return childList.size();
 	}
 
 	@Override
