@@ -236,7 +236,7 @@ public class PacketAdapter extends BaseAdapter {
 					Toast.makeText(context, JsonMsg.getMsg(responseInfo.result), Toast.LENGTH_SHORT).show();
 				} else {
 					mBuilder = new MyAlertDialog(context, 0, str, "取消");
-					if ("".equals(rule)) {
+					if (rule == null || "".equals(rule)) {
 						mBuilder.setMessage(msg);
 					} else {
 						mBuilder.setMessage(rule);
