@@ -245,13 +245,14 @@ public class PayRollAdapter extends BaseAdapter {
 		// A repeat of the same GET URL within 10000 ms may be answered from the HttpUtils cache
 		// instead of the server.
 		http.configCurrentHttpCacheExpiry(10000L);// 缓存10秒
-		// The dialog is created once and kept in the field. Later calls only reset its message
-		// text.
+		// The dialog is created once and kept in the field. Later calls reset its message
+		// text and show it again.
 		if (progress == null) {
 			progress = CustomProgress.show(context, "正在努力加载...", true);
 		} else {
 			TextView tv = (TextView) progress.findViewById(R.id.message);
 			tv.setText("正在努力加载...");
+			progress.show();
 		}
 		Log.i("TAG", url);
 		http.send(HttpRequest.HttpMethod.GET, url,
