@@ -10,7 +10,7 @@ import com.dalvilor.tanlu.activity.R;
 import java.util.List;
 
 /**
- * Lists search history strings. An entry may carry comma-separated fields, but only the first is
+ * Lists search history strings. An entry may carry comma-separated fields, but only the query is
  * shown.
  */
 public class SearchHistoryAdapter extends BaseAdapter {
@@ -55,13 +55,14 @@ public class SearchHistoryAdapter extends BaseAdapter {
 		if (position==(mList.size()-1)) {
 			holder.view_line2.setVisibility(View.GONE);
 		}
-		// Only the text before the first comma is shown: "a,b" shows "a", "a" shows "a", and ",b"
-		// shows an empty line.
-		String[] str=mList.get(position).split(",");
+		// An entry without commas is shown whole. Otherwise it is "query,jobId,latitude,longitude" and
+		// the query, the text before the last three commas, is shown.
+		String[] str=mList.get(position).split(",", -1);
 		if (str.length==1) {
 			holder.nearby_listview_commonitem_tv.setText(str[0]);
 		}else {
-			holder.nearby_listview_commonitem_tv.setText(str[0]);
+			String entry=mList.get(position);
+			holder.nearby_listview_commonitem_tv.setText(entry.substring(0, entry.lastIndexOf(',', entry.lastIndexOf(',', entry.lastIndexOf(',') - 1) - 1)));
 		}
 		return convertView;
 	}
