@@ -139,6 +139,8 @@ public class StuWorkAdapter extends BaseAdapter {
         final StuWork jobs = mList.get(position);
         if (!"".equals(jobs.getJobname())) {
             holder.jobname.setText(jobs.getJobname());
+        } else {
+            holder.jobname.setText("");
         }
         DisplayUtil.displayImage(holder.iv_logo, jobs.getJobicon(), context);
 
@@ -234,6 +236,7 @@ public class StuWorkAdapter extends BaseAdapter {
             });
         } else if ("3".equals(jobs.getWorkStatus())) {//工作中
             holder.tv_job_date.setText("已工作" + jobs.getWorkdaynum() + "天");
+            holder.tv_work_content.setVisibility(View.VISIBLE);
             holder.tv_work_content.setText("工作日期  " + jobs.getResumedatetext());
             holder.handle1.setVisibility(View.GONE);
             holder.handle2.setVisibility(View.GONE);
@@ -250,6 +253,7 @@ public class StuWorkAdapter extends BaseAdapter {
             });
         } else if ("4".equals(jobs.getWorkStatus())) {//已结束
             holder.tv_job_date.setText(jobs.getWorkdaysalarytext());
+            holder.tv_work_content.setVisibility(View.VISIBLE);
             holder.tv_work_content.setText("工作日期  " + jobs.getResumedatetext());
             holder.handle1.setText("评价");
             holder.handle2.setText("咨询");
@@ -385,6 +389,7 @@ public class StuWorkAdapter extends BaseAdapter {
                 // When the IM client is not connected, this tap only fetches a token and connects.
                 // No conversation is opened, so the user taps consult again once the connection is
                 // up.
+                tokenRefetched = false;
                 getRongYunToken();
             }
         }
@@ -392,6 +397,7 @@ public class StuWorkAdapter extends BaseAdapter {
 
     private SharedPreferences shared;
     private SharedPreferences.Editor mEditor;
+    private boolean tokenRefetched;
 
     /**
      * 获取融云唯一标示Token
@@ -452,9 +458,12 @@ public class StuWorkAdapter extends BaseAdapter {
             RongIM.connect(token, new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {
-                    // A rejected token triggers a new fetch, which connects again, so every
-                    // rejected token starts another round.
-                    getRongYunToken();
+                    // A rejected token triggers one new fetch per consult tap, which connects
+                    // again.
+                    if (!tokenRefetched) {
+                        tokenRefetched = true;
+                        getRongYunToken();
+                    }
                     Log.d("LoginActivity", "--onTokenIncorrect");
                 }
 
@@ -497,14 +506,15 @@ public class StuWorkAdapter extends BaseAdapter {
         Url = DefineUtil.getUriParam(Url, (Activity) context,
                 params.jsonEncode(json));
         // 设置Cache失效时间
-        http.configCurrentHttpCacheExpiry(1000 * 10);
+        http.configCurrentHttpCacheExpiry(0);
         // One progress dialog is shared by the cancel, date-query and break-sign requests. After
-        // the first request it is reused and only its message text changes. Each callback cancels
+        // the first request it is reused, shown again with new message text. Each callback cancels
         // it only if it is still showing.
         if (progress == null) {
             progress = CustomProgress.show(context, "正在提交数据...", true);
         } else {
             ((TextView) progress.findViewById(R.id.message)).setText("正在提交数据...");
+            progress.show();
         }
         Log.i("TAG", Url);
         http.send(HttpRequest.HttpMethod.GET, Url, new RequestCallBack<String>() {
@@ -559,6 +569,7 @@ public class StuWorkAdapter extends BaseAdapter {
             progress = CustomProgress.show(context, "正在加载...", true);
         } else {
             ((TextView) progress.findViewById(R.id.message)).setText("正在加载...");
+            progress.show();
         }
         http.send(HttpRequest.HttpMethod.GET, Url, new RequestCallBack<String>() {
             @Override
@@ -650,6 +661,7 @@ public class StuWorkAdapter extends BaseAdapter {
             progress = CustomProgress.show(context, "正在提交数据...", true);
         } else {
             ((TextView) progress.findViewById(R.id.message)).setText("正在提交数据...");
+            progress.show();
         }
         http.send(HttpRequest.HttpMethod.GET, Url, new RequestCallBack<String>() {
             @Override

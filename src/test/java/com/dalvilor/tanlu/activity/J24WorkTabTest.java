@@ -188,7 +188,7 @@ public class J24WorkTabTest {
 			assertEquals("请选择解约日期", ShadowToast.getTextOfLatestToast());
 
 			row(tab, 1).findViewById(R.id.handle2).performClick();
-			Screens.waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+			Screens.waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().findViewById(R.id.lv_break_dates) != null);
 			Dialog again = ShadowDialog.getLatestDialog();
 			ListView days = (ListView) again.findViewById(R.id.lv_break_dates);
 			days.getAdapter().getView(1, null, days).findViewById(R.id.cb_select_date).performClick();
@@ -292,7 +292,7 @@ public class J24WorkTabTest {
 		days.getAdapter().getView(0, null, days).findViewById(R.id.cb_select_date).performClick();
 		dialog.findViewById(R.id.tv_break_ok).performClick();
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != dialog
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttom_ok) != null);
 		Dialog call = ShadowDialog.getLatestDialog();
 		assertEquals("您解约的日期马上就要开始工作了，请联系商家确认是否可以解约", text(call.getWindow().getDecorView(), R.id.message));
 		call.findViewById(R.id.dialog_buttom_ok).performClick();
