@@ -22,8 +22,8 @@ public class SwitchBanksAdapter extends BaseAdapter {
 	
 	private List<Banks> mList;
 	/**
-	 * One flag serves the whole adapter: 1 means the next tap reveals and 2 means it masks. A tap
-	 * on one row therefore acts on the state left by the last tap on any row.
+	 * Not used by the eye toggle. Each row keeps its own flag in ViewHolder.sign, where 1 means
+	 * the next tap reveals and 2 means it masks.
 	 */
 	private int sign = 1;
 	
@@ -77,28 +77,28 @@ public class SwitchBanksAdapter extends BaseAdapter {
 		}else if ("1".equals(banks.getAccounttype())) {
 			holder.tvBankName.setText(banks.getBankname());
 		}
-		// The city is appended after "-" only when non-empty. Otherwise tv_city keeps the recycled
-		// text.
+		// The city is appended after "-" only when non-empty. Otherwise tv_city is cleared.
 		if (banks.getCityname()==null||"".equals(banks.getCityname())) {
-			
+			holder.tv_city.setText("");
 		}else {
 			holder.tv_city.setText("-"+banks.getCityname());
 		}
-		// Each bind resets the icon and texts to masked, but sign is not reset.
+		// Each bind resets the icon, texts and the row's sign to masked.
 		holder.iv_eye.setImageResource(R.drawable.eye_close);
+		holder.sign = 1;
 		holder.iv_eye.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if (sign==1) {
+				if (holder.sign==1) {
 					holder.iv_eye.setImageResource(R.drawable.eye_open);
-					sign = 2;
+					holder.sign = 2;
 					holder.tvName.setText(banks.getUsername());
 					holder.tvBankNo.setText(banks.getAccountno());
 				}else{				
-					if (sign==2) {
+					if (holder.sign==2) {
 						holder.iv_eye.setImageResource(R.drawable.eye_close);
-						sign = 1;
+						holder.sign = 1;
 						if (banks.getAccountno()==null) {
 							holder.tvBankNo.setText("******");
 						}else if ("2".equals(banks.getAccounttype())) {//代表支付宝支付
@@ -108,7 +108,7 @@ public class SwitchBanksAdapter extends BaseAdapter {
 						}else if ("1".equals(banks.getAccounttype())) {
 							holder.tvBankNo.setText("******"+banks.getAccountno().substring(banks.getAccountno().length()-4));
 						}
-						if (banks.getUsername()==null) {
+						if (banks.getUsername()==null||"".equals(banks.getUsername())) {
 							holder.tvName.setText("* ");
 						}else {
 							holder.tvName.setText("*"+banks.getUsername().substring(banks.getUsername().length()-1));
@@ -126,9 +126,8 @@ public class SwitchBanksAdapter extends BaseAdapter {
 		}else if ("1".equals(banks.getAccounttype())) {
 			holder.tvBankNo.setText("******"+banks.getAccountno().substring(banks.getAccountno().length()-4));
 		}
-		// The name keeps only its last character ("ABC" → "*C"), so a non-null name needs at least
-		// one character.
-		if(banks.getUsername()==null){
+		// The name keeps only its last character ("ABC" → "*C"). A null or empty name shows "* ".
+		if(banks.getUsername()==null||"".equals(banks.getUsername())){
 			holder.tvName.setText("* ");
 		}else{
 			holder.tvName.setText("*"+banks.getUsername().substring(banks.getUsername().length()-1));
@@ -153,5 +152,6 @@ public class SwitchBanksAdapter extends BaseAdapter {
 	TextView tv_city;
 	ImageView ivBankLogo;
 	ImageView iv_eye;
+	int sign = 1;
 } 
 }
