@@ -79,16 +79,17 @@ public class WorkAdapter extends BaseAdapter {
             holder.handle1 = (TextView) convertView.findViewById(R.id.handle1); //报名取消/再次报名/解约
             holder.tv_applystatus = (TextView) convertView.findViewById(R.id.tv_applystatus); // 状态
             holder.iv_logo = (ImageView) convertView.findViewById(R.id.iv_logo);//小图标
-            // A newly inflated row starts with every action and the phone hidden; each status
-            // branch shows only what it needs.
-            holder.handle1.setVisibility(View.GONE);
-            holder.handle2.setVisibility(View.GONE);
-            holder.handle3.setVisibility(View.GONE);
-            holder.tv_tel.setVisibility(View.GONE);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // Every bound row starts with every action and the phone hidden; each status
+        // branch shows only what it needs.
+        holder.handle1.setVisibility(View.GONE);
+        holder.handle2.setVisibility(View.GONE);
+        holder.handle3.setVisibility(View.GONE);
+        holder.tv_tel.setVisibility(View.GONE);
+        holder.tv_applystatus.setText("");
         final RecommendJobs.Job jobs = mList.get(position); //item
         holder.jobname.setText(jobs.getTitle());
         holder.tv_job_date.setText("已报名日期" + jobs.getWorkdays().toString());
