@@ -77,6 +77,7 @@ public class Work_GridViewAdapter extends BaseAdapter {
 		}
 
 		ch.add(holder.tv_date);
+		holder.tv_date.setTag(R.id.tv_date, mList.get(position));
 		// Every state is reset first because convertView may still carry another date's text,
 		// check and colour.
 		holder.tv_date.setEnabled(true);
@@ -125,7 +126,7 @@ public class Work_GridViewAdapter extends BaseAdapter {
 			holder.tv_date.setTextColor(Color.parseColor("#ffffff"));
 		} else {
 			holder.tv_date.setChecked(false);
-			holder.tv_date.setTextColor(Color.parseColor("#666666"));
+			holder.tv_date.setTextColor(Color.parseColor("1".equals(dateFilter.status) ? "#14ae67" : "#666666"));
 		}
 
 		final ViewHolder holder1 = holder;
@@ -174,6 +175,9 @@ public class Work_GridViewAdapter extends BaseAdapter {
 			// what 1 expects the CheckBox to animate in obj.
 			if (msg.what == 1) {
 				CheckBox checkBox = (CheckBox) msg.obj;
+				if (!((ResumeDateForThirty) checkBox.getTag(R.id.tv_date)).dateChecked) {
+					return;
+				}
 				checkBox.setChecked(true);
 				checkBox.setTextColor(Color.parseColor("#ffffff"));
 				ScaleAnimation myAnimation_Scale = new ScaleAnimation(1f, 1.5f,
