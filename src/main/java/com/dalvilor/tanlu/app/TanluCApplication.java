@@ -164,6 +164,7 @@ public class TanluCApplication extends Application {
 		// getApplication returns this value, and the location listener calls it. It must therefore
 		// be set before mClient.start() below.
 		mInstance = this;
+		instance = this;
 
 		initImageLoder();
 
@@ -287,6 +288,12 @@ public class TanluCApplication extends Application {
 
 		@Override	
 		public void onReceiveLocation(BDLocation location) {
+			int type = location.getLocType();
+			if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+					&& type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
+				mClient.stop();
+				return;
+			}
 			// The same four keys are written to two preference files, "newlocationConfig" and
 			// "locationConfig". Readers of either one see identical values.
 			latitude = location.getLatitude();
