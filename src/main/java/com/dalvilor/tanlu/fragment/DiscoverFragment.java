@@ -329,6 +329,9 @@ public class DiscoverFragment extends BaseFragment implements
 			TextView tv_loading = (TextView) progress
 					.findViewById(R.id.message);
 			tv_loading.setText("正在加载...");
+			if (!progress.isShowing()) {
+				progress.show();
+			}
 		}
 		httpUtils.send(HttpRequest.HttpMethod.GET, uri, new RequestCallBack<String>() {
 
@@ -352,10 +355,13 @@ public class DiscoverFragment extends BaseFragment implements
 								recommendlist_str, Article.class);
 						String toplist_str = JsonMsg.getJsonArray(arg0.result,
 								"toplist");
-						// toplist is replaced on every successful response, including later pages,
-						// but the top entry's image and title are only updated on the first page.
-						toplist = JsonUtils
+						// toplist is replaced only by the first page, together with the top entry's
+						// image and title.
+						List<Article> tops = JsonUtils
 								.parseList(toplist_str, Article.class);
+						if (page == defaultPage) {
+							toplist = tops;
+						}
 						// The first page replaces recommendlist and articleList. Later pages only
 						// append to articleList.
 						if (page == defaultPage) {
@@ -392,6 +398,10 @@ public class DiscoverFragment extends BaseFragment implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (progress != null && progress.isShowing()) {
+						progress.cancel();
+					}
+					lv_discover.onRefreshComplete();
 				}
 
 			}
@@ -401,6 +411,10 @@ public class DiscoverFragment extends BaseFragment implements
 				if (progress != null && progress.isShowing()) {
 					progress.cancel();
 				}
+				if (page > defaultPage) {
+					page--;
+				}
+				lv_discover.onRefreshComplete();
 				Toast.makeText(getActivity(), "网络异常，请检查网络！",
 						Toast.LENGTH_SHORT).show();
 			}
