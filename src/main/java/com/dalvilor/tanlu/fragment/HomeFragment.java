@@ -146,6 +146,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 	private String currentcityid;
 	private String JobId;
 	private boolean hasConnected;
+	private boolean tokenRefetched;
 	private int defaultPage = 1;
 	private RecommendJobs recommendJobs;
 	private CurrentCity currentCity;
@@ -421,7 +422,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-
+					getCityName();
 				}
 			});
 		} else {
@@ -559,6 +560,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 						Toast.makeText(getActivity(), "暂未连接聊天服务器，请稍后再试", 0).show();
 						// When not connected, a new token is fetched, and a successful fetch
 						// connects.
+						tokenRefetched = false;
 						getRongYunToken();
 					}
 
@@ -571,8 +573,8 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 
 		});
 		address = newsp.getString("address", "定位失败，请手动切换位置");
-		latitude = newsp.getString("latitude", "116.405419");
-		longitude = newsp.getString("longitude", "39.915156");
+		latitude = newsp.getString("latitude", "39.915156");
+		longitude = newsp.getString("longitude", "116.405419");
 		chooseCity = (Button) view.findViewById(R.id.left_icon);
 		chooseCity.setOnClickListener(new OnClickListener() {
 
@@ -642,8 +644,8 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 	protected void getNewLocationInfoI() {
 		TanluCApplication.getApplication().getClient().start();
 		sp = getActivity().getApplication().getSharedPreferences("locationConfig", Context.MODE_PRIVATE);
-		String newLatitude = sp.getString("latitude", "116.405419");
-		String newLongitude = sp.getString("longitude", "39.915156");
+		String newLatitude = sp.getString("latitude", "39.915156");
+		String newLongitude = sp.getString("longitude", "116.405419");
 
 		refreshLocationInfo(newLatitude, newLongitude);
 
@@ -753,6 +755,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 				if (MyNetReceiver.getNetInfo(getActivity().getApplicationContext())) {
 					getListData();
 				} else {
+					defaultPage--;
 					Toast.makeText(getActivity().getApplicationContext(), "网络异常请检查网络！", Toast.LENGTH_SHORT).show();
 					home_listListView.onRefreshComplete();
 				}
@@ -821,7 +824,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 				}
 				recommendJobs = JsonUtils.parse(responseInfo.result, RecommendJobs.class);
 
-				if (recommendJobs.getStatus().equals("0")) {// 判断接口状态
+				if (recommendJobs != null && recommendJobs.getStatus().equals("0")) {// 判断接口状态
 					if (recommendJobs.getJobs() != null) {
 
 						// Page 1 replaces the list. Later pages append to it.
@@ -857,6 +860,9 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 			public void onFailure(HttpException error, String msg) {
 				if (progress != null && progress.isShowing()) {
 					progress.cancel();
+				}
+				if (defaultPage > 1) {
+					defaultPage--;
 				}
 				home_listListView.onRefreshComplete();
 			}
@@ -1033,16 +1039,19 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 							// The theme row was just made visible and changes the header's height,
 							// so searchLayoutTop is measured again before the next draw. Returning
 							// true lets the draw go ahead, and the listener stays attached, so
-							// every frame re-measures.
+							// every frame re-measures. It is added only once.
 							ViewTreeObserver observer = rlayout.getViewTreeObserver();
-							observer.addOnPreDrawListener(new OnPreDrawListener() {
+							if (!themesObserved) {
+								themesObserved = true;
+								observer.addOnPreDrawListener(new OnPreDrawListener() {
 
-								@Override
-								public boolean onPreDraw() {
-									searchLayoutTop = rlayout.getMeasuredHeight();
-									return true;
-								}
-							});
+									@Override
+									public boolean onPreDraw() {
+										searchLayoutTop = rlayout.getMeasuredHeight();
+										return true;
+									}
+								});
+							}
 						} else {
 							linearlayout_parent.setVisibility(View.GONE);
 						}
@@ -1061,6 +1070,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 	}
 
 	private boolean isMeasured = false;
+	private boolean themesObserved = false;
 
 	/**
 	 * Binds the header views and popups. headerView is inflated once and added to the list once,
@@ -1588,8 +1598,11 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 	public List<DateFilter> getDate() {
 		Calendar cal = Calendar.getInstance();
 
-		// systemDate comes from getUserTime's asynchronous reply or its failure fallback. It has
-		// to be set before the date popup is first built.
+		// systemDate comes from getUserTime's asynchronous reply or its failure fallback. Until it
+		// is set, device time is used.
+		if (systemDate == null) {
+			systemDate = new Date();
+		}
 		cal.setTime(systemDate);
 
 		List<DateFilter> list = new ArrayList<DateFilter>();
@@ -1611,7 +1624,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 			DateFilter dateFilter = new DateFilter();
 			dateFilter.date = time;
 			list.add(dateFilter);
-			cal.setTime(new Date());
+			cal.setTime(systemDate);
 		}
 		return list;
 	}
@@ -1658,6 +1671,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 			Log.i("TAG", address);
 			chooseCity.setText(address);// 替换定位城市地址
 			SharedPreferences.Editor edit = newsp.edit();
+			edit.putString("address", address);
 			edit.putString("latitude", latitude);
 			edit.putString("longitude", longitude);
 			edit.commit();
@@ -1949,9 +1963,12 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 			RongIM.connect(token, new RongIMClient.ConnectCallback() {
 				@Override
 				public void onTokenIncorrect() {
-					// A rejected token triggers a fresh fetch, and getRongYunToken connects again
-					// once a new token arrives.
-					getRongYunToken();
+					// A rejected token triggers one fresh fetch per tap, and getRongYunToken
+					// connects again once a new token arrives.
+					if (!tokenRefetched) {
+						tokenRefetched = true;
+						getRongYunToken();
+					}
 					Log.d("LoginActivity", "--onTokenIncorrect");
 				}
 
