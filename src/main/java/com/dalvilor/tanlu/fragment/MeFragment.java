@@ -401,6 +401,9 @@ public class MeFragment extends BaseFragment implements
             case R.id.rl_trueName:
                 if (user != null) {
                     firstCount = 2;
+                    if (usercenter_info == null) {
+                        break;
+                    }
                     /**
                      * 点击实名认证，检测是否填写简历
                      */
@@ -506,7 +509,7 @@ public class MeFragment extends BaseFragment implements
                     } else {
                         checkUpdate = JsonUtils.parse(details, CheckUpdate.class);
                         if (checkUpdate != null) {
-                            if (currentVersion.compareTo(checkUpdate.getVersion()) < 0) {
+                            if (currentVersion != null && compareVersion(currentVersion, checkUpdate.getVersion()) < 0) {
                                 //版本有更新显示提示
                                 version_red_point.setVisibility(View.VISIBLE);
                             } else {
@@ -522,6 +525,23 @@ public class MeFragment extends BaseFragment implements
         });
     }
 
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            String y = i < pb.length ? pb[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            if (x.length() != y.length()) {
+                return x.length() - y.length();
+            }
+            int c = x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 
     public void userLogin() {
 
@@ -679,6 +699,9 @@ public class MeFragment extends BaseFragment implements
                                     if (redCount > 0) {
                                         red_point.setVisibility(View.VISIBLE);
                                         EventBus.getDefault().post(new FirstEvent(redCount));
+                                    } else {
+                                        red_point.setVisibility(View.GONE);
+                                        EventBus.getDefault().post(new FirstEvent(0));
                                     }
 
                                 } else {
@@ -692,7 +715,7 @@ public class MeFragment extends BaseFragment implements
                                     tv_username.setText("待完善");
                                 }
 
-                            } else {
+                            } else if (getActivity() != null) {
                                 Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
@@ -704,7 +727,9 @@ public class MeFragment extends BaseFragment implements
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Log.i("TAG", msg);
-                        Toast.makeText(getActivity(), "服务器访问失败！", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "服务器访问失败！", Toast.LENGTH_SHORT).show();
+                        }
 
 
                     }
