@@ -839,6 +839,9 @@ public class NearBarFragment extends Fragment implements View.OnClickListener{
                             String msg = JsonMsg.getMsg(responseInfo.result);
                             Toast.makeText(getActivity(), msg,Toast.LENGTH_SHORT).show();
                         }
+                        if(!"0".equals(status)&&page>defaultPage){
+                            page--;
+                        }
                         if(progress!=null&&progress.isShowing()){
                             progress.cancel();
                         }
@@ -851,7 +854,10 @@ public class NearBarFragment extends Fragment implements View.OnClickListener{
                             progress.cancel();
                         }
                         Toast.makeText(getActivity(), "网络异常，请检查网络！",Toast.LENGTH_SHORT).show();
-
+                        if(page>defaultPage){
+                            page--;
+                        }
+                        mLv.onRefreshComplete();
                     }
                 });
 
@@ -925,6 +931,9 @@ public class NearBarFragment extends Fragment implements View.OnClickListener{
                             String msg = JsonMsg.getMsg(responseInfo.result);
                             Toast.makeText(getActivity(), msg,Toast.LENGTH_SHORT).show();
                         }
+                        if(!"0".equals(status)&&page>defaultPage){
+                            page--;
+                        }
                         if(progress!=null&&progress.isShowing()){
                             progress.cancel();
                         }
@@ -937,7 +946,10 @@ public class NearBarFragment extends Fragment implements View.OnClickListener{
                             progress.cancel();
                         }
                         Toast.makeText(getActivity(), "网络异常，请检查网络！",Toast.LENGTH_SHORT).show();
-
+                        if(page>defaultPage){
+                            page--;
+                        }
+                        mLv.onRefreshComplete();
                     }
                 });
 
