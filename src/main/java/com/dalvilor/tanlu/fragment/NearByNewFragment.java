@@ -128,8 +128,8 @@ public class NearByNewFragment extends BaseFragment  {
 
 		// These stored values are used until a location is picked on the location page.
 		address = sp.getString("address", "北京");
-		latitude = sp.getString("latitude", "116.405419");
-		longitude = sp.getString("longitude", "39.915156");
+		latitude = sp.getString("latitude", "39.915156");
+		longitude = sp.getString("longitude", "116.405419");
 
 		chooseCity = (Button) view.findViewById(R.id.left_icon);
 		//点击跳转到定位页面选择位置
@@ -569,6 +569,7 @@ public class NearByNewFragment extends BaseFragment  {
 					NearByNewFragment.this.seq = seq;
 					if (!status.equals("0")) {
 
+						nearby_pullListview.onRefreshComplete();
 						Toast.makeText(getActivity(), msg,
 								Toast.LENGTH_LONG).show();
 					} else {
@@ -609,7 +610,10 @@ public class NearByNewFragment extends BaseFragment  {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// On a network failure the page number stays where the pull gesture left it.
+				// On a network failure a pulled-up page number is stepped back so that page is
+				// requested again.
+				if (defaultPage > 1)
+					defaultPage--;
 				if (progress != null && progress.isShowing())
 					progress.cancel();
 				nearby_pullListview.onRefreshComplete();
