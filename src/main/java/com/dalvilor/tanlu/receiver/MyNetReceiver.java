@@ -28,7 +28,7 @@ public class MyNetReceiver extends BroadcastReceiver{
 
 		// Posts false only when neither network is connected; one connected network is enough for
 		// true.
-		if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+		if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
 
 			EventBus.getDefault().post(new NetEvent(false));
 
@@ -52,7 +52,7 @@ public class MyNetReceiver extends BroadcastReceiver{
 		NetworkInfo wifiNetInfo = con
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+		if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
 
 			Toast.makeText(context, "无网络可用，请检查网络连接。", Toast.LENGTH_LONG)
 					.show();
@@ -81,7 +81,7 @@ public class MyNetReceiver extends BroadcastReceiver{
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		// 判断网络可用
-		if (mobNetInfo != null && (mobNetInfo.isConnected() || wifiNetInfo.isConnected())) {
+		if ((mobNetInfo != null && mobNetInfo.isConnected()) || wifiNetInfo.isConnected()) {
 			
 			// Non-null extra info on the Wi-Fi entry is what counts as Wi-Fi here; the log line
 			// does not affect the result.
