@@ -84,7 +84,7 @@ public class MyReceiver extends BroadcastReceiver {
 				String extraString = bundle
 						.getString("cn.jpush.android.EXTRA");
 				Log.i("TAG","推送内容："+extraString);
-				JSONObject extraJSON = new JSONObject(extraString);
+				JSONObject extraJSON = new JSONObject(extraString == null ? "{}" : extraString);
 				String  msgbusstype = extraJSON.getString("msgbusstype");
 				if(extraJSON.has("msgbussurl"))
 				 msgbussurl = extraJSON.getString("msgbussurl");
