@@ -114,6 +114,7 @@ public class ShareUtil {
 		sinaShareContent.setTargetUrl(url);
 		// 添加"复制链接"自定义平台
 		if (sign != null) {
+			final String shareUrl = url;
 			CustomPlatform customPlatform = new CustomPlatform("www.baidu.com", "复制链接", R.drawable.ic_launcher);
 			customPlatform.mClickListener = new SocializeListeners.OnSnsPlatformClickListener() {
 
@@ -123,7 +124,7 @@ public class ShareUtil {
 					Toast.makeText(context, "复制链接成功", Toast.LENGTH_SHORT).show();
 					ClipboardManager clipboard = (ClipboardManager) context
 							.getSystemService(Context.CLIPBOARD_SERVICE);
-					clipboard.setText("www.baidu.com");
+					clipboard.setText(shareUrl);
 				}
 			};
 			mController.getConfig().addCustomPlatform(customPlatform);
