@@ -85,7 +85,7 @@ public class Update_AlertDialog extends AlertDialog {
 	}
 
 	public void setPositiveButton(String text, View.OnClickListener listener) {
-
+		btn_ok.setText(text);
 		btn_ok.setOnClickListener(listener);
 	}
 
