@@ -272,6 +272,11 @@ public class ViewPagers implements ViewPager.OnPageChangeListener {
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// Removed pages go to mViewCache, and instantiateItem reuses them before creating new
 			// ImageViews.
