@@ -76,4 +76,25 @@ public class J15ProfileCityTest {
 		UserResumeActivity card = Robolectric.buildActivity(UserResumeActivity.class).setup().get();
 		Screens.waitFor(() -> ((TextView) card.findViewById(R.id.tv_user_city)).getText().toString().startsWith("上海"));
 	}
+
+	/** A new city drops the district picked for the old one, so no stale district is saved with it. */
+	@Test
+	public void newCityClearsDistrict() throws Exception {
+		Screens.logIn(Screens.newUser("pw1234"), "pw1234");
+		int userid = TanluCApplication.getApplication().getUser_2().getUserid();
+		ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
+		choose.findViewById(R.id.ll_city).performClick();
+		pick(choose, "上海", "复旦大学");
+		choose.findViewById(R.id.ll_district).performClick();
+		pick(choose, "浦东新区");
+		choose.findViewById(R.id.ll_city).performClick();
+		pick(choose, "北京", "北京大学");
+		choose.findViewById(R.id.right_text).performClick();
+		Screens.waitFor(choose::isFinishing);
+		synchronized (Screens.backend()) {
+			JSONObject user = Screens.backend().find("users", "userid", userid);
+			assertEquals(1, user.getInt("cityid"));
+			assertEquals(0, user.getInt("districtid"));
+		}
+	}
 }
