@@ -70,9 +70,13 @@ public class J12SearchTest {
 			assertEquals(1, history.getAdapter().getCount());
 			assertEquals("促销", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.nearby_listview_commonitem_tv)).getText().toString());
 			history.performItemClick(null, 0, 0);
-			ListView againResults = ((PullToRefreshListView) again.findViewById(R.id.lv_search_patient)).getRefreshableView();
+			PullToRefreshListView againPull = (PullToRefreshListView) again.findViewById(R.id.lv_search_patient);
+			ListView againResults = againPull.getRefreshableView();
 			Screens.waitFor(() -> J10HomeTest.titles(againResults).size() == 10);
 			assertEquals(View.GONE, again.findViewById(R.id.lv_history_container).getVisibility());
+			// Paging on goes on with the term from the history.
+			J10HomeTest.pullUp(againPull);
+			Screens.waitFor(() -> J10HomeTest.titles(againResults).size() == 11);
 
 			again.findViewById(R.id.tv_removeall).performClick();
 			assertEquals(0, history.getAdapter().getCount());
