@@ -60,4 +60,28 @@ public class J41StatementTest {
 		assertEquals("+116.00", text(list, 15, R.id.tv_money));
 		assertEquals(Backend.date(-17) + " 18:00", text(list, 16, R.id.tv_time));
 	}
+
+	@Test
+	public void pullDownAfterTheLastPageShowsTheFirstPageOnce() throws Exception {
+		String phone = Screens.newUser("pw1234");
+		Backend b = Screens.backend();
+		synchronized (b) {
+			int userid = b.find("users", "phone", phone).getInt("userid");
+			b.add("moves", new JSONObject().put("userid", userid).put("type", "1").put("typedesc", "工资收入")
+					.put("money", "50.00").put("remark", "").put("date", Backend.date(-1)).put("time", "18:00"));
+		}
+		Screens.logIn(phone, "pw1234");
+
+		PacketBalanceActivity statement = Robolectric.buildActivity(PacketBalanceActivity.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) statement.findViewById(R.id.lv_packet);
+		Screens.waitFor(() -> rows(pull) == 1);
+		// Page 2 is empty; the pull-down after it reloads page 1 in place.
+		Screens.pullUp(pull);
+		Screens.settle();
+		Screens.waitFor(() -> !pull.isRefreshing());
+		Screens.pullDown(pull);
+		Screens.settle();
+		Screens.waitFor(() -> !pull.isRefreshing());
+		assertEquals(1, rows(pull));
+	}
 }
