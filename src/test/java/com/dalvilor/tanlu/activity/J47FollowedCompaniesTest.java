@@ -93,4 +93,36 @@ public class J47FollowedCompaniesTest {
 		assertEquals("完成", label.getText().toString());
 		Screens.waitFor(() -> row(reloaded, 0).getScrollX() > 0);
 	}
+
+	/** Waits, without running the main looper, until the server keeps n follows for this user and has answered. */
+	private static void untilFollows(String phone, int n) throws Exception {
+		while (true) {
+			synchronized (Screens.backend()) {
+				if (Screens.backend().find("users", "phone", phone).getJSONArray("follows").length() == n)
+					break;
+			}
+			Thread.sleep(10);
+		}
+		Thread.sleep(200);
+	}
+
+	@Test
+	public void twoUnfollowsBeforeTheirAnswersRemoveTheirOwnRows() throws Exception {
+		String phone = Screens.newUser("pw1234");
+		Screens.logIn(phone, "pw1234");
+		synchronized (Screens.backend()) {
+			Screens.backend().find("users", "phone", phone).put("follows", new JSONArray("[501, 503, 502]"));
+		}
+		StuAttentionActivity screen = Robolectric.buildActivity(StuAttentionActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_stu_attention)).getRefreshableView();
+		Screens.waitFor(() -> rows(list) == 3 && row(list, 2) != null);
+		screen.findViewById(R.id.right_text).performClick();
+		// The second row is tapped after the server took the first, before the screen reads either answer.
+		row(list, 0).findViewById(R.id.holder).performClick();
+		untilFollows(phone, 2);
+		row(list, 1).findViewById(R.id.holder).performClick();
+		untilFollows(phone, 1);
+		Screens.waitFor(() -> rows(list) == 1 && row(list, 0) != null);
+		assertEquals("北京乐活餐饮有限公司", text(row(list, 0), R.id.tv_userName));
+	}
 }
