@@ -15,6 +15,8 @@ import com.dalvilor.tanlu.TanluTestRunner;
 import com.dalvilor.tanlu.app.TanluCApplication;
 import com.dalvilor.tanlu.bean.User;
 
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +82,15 @@ public class J2LoginTest {
 		Screens.waitFor(() -> verify.isFinishing());
 		assertEquals(phone, TanluCApplication.getApplication().getUser_2().getPhone());
 		assertTrue(Screens.backend().find("users", "phone", phone).optString("deviceid").isEmpty());
+	}
+
+	@Test
+	public void verifiedLoginSetsThePushTagsTheServerGives() throws Exception {
+		ReflectionHelpers.setStaticField(cn.jpush.android.api.JPushInterface.class, "tags", null);
+		newDeviceVerifiesThePhoneBySmsCode();
+		Screens.waitFor(() -> {
+			Set<String> tags = ReflectionHelpers.getStaticField(cn.jpush.android.api.JPushInterface.class, "tags");
+			return tags != null && tags.contains("city_1");
+		});
 	}
 }
