@@ -210,6 +210,17 @@ public class J24WorkTabTest {
 		}
 	}
 
+	@Test
+	public void aRowReusedFromAnApplicationShowsItsWorkDates() throws Exception {
+		NearBarFragment tab = openWorkTab(Screens.PHONE, Screens.PASSWORD);
+		showTab(tab, R.id.tv_sign_up, "咖啡店兼职店员", "超市促销员");
+		View applied = row(tab, 0);
+		showTab(tab, R.id.tv_evaluate, "车展礼仪");
+		View ended = adapter(tab).getView(0, applied, list(tab));
+		assertEquals(View.VISIBLE, ended.findViewById(R.id.tv_work_content).getVisibility());
+		assertTrue(text(ended, R.id.tv_work_content).startsWith("工作日期  "));
+	}
+
 	/** A fresh user with this many applications for job 1007 in this status, each for the day three days on. */
 	static String applied(int count, int status) throws Exception {
 		Backend backend = Screens.backend();
