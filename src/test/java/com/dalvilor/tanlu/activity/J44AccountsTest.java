@@ -165,6 +165,21 @@ public class J44AccountsTest {
 	}
 
 	@Test
+	public void eachRowsEyeShowsItsOwnAccount() throws Exception {
+		Screens.logIn(Screens.PHONE, Screens.PASSWORD);
+		SwitchBanksActivity manage = Robolectric.buildActivity(SwitchBanksActivity.class,
+				new Intent().putExtra("from", "stuPacketActivity")).setup().get();
+		ListView list = (ListView) manage.findViewById(R.id.tixian_total_bank_count);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 2);
+		View bank = list.getAdapter().getView(0, null, list);
+		View alipay = list.getAdapter().getView(1, null, list);
+		bank.findViewById(R.id.iv_eye).performClick();
+		alipay.findViewById(R.id.iv_eye).performClick();
+		assertEquals("wangxm@example.com", ((TextView) alipay.findViewById(R.id.tv_bankNo)).getText().toString());
+		assertEquals("", ((TextView) list.getAdapter().getView(1, bank, list).findViewById(R.id.tv_city)).getText().toString());
+	}
+
+	@Test
 	public void theScreenChecksTheCardAndTheServerRefusesOneAddedTwice() throws Exception {
 		String phone = Screens.newUser("pw1234");
 		Backend b = Screens.backend();
