@@ -73,20 +73,26 @@ public class JobEvaluateListAdapter extends BaseAdapter {
         }
 		viewHolder.tvCommentContent.setText(list.get(position).getContent());
 		// createtime is epoch milliseconds as decimal text. Long.valueOf throws on null or
-		// non-numeric text. For example "1000" is one second after the epoch, formatted in the
-		// device's default time zone.
+		// non-numeric text; that is logged and the date is shown empty. For example "1000" is one
+		// second after the epoch, formatted in the device's default time zone.
 		String dateStr = list.get(position).getCreatetime();
-		Long dateL = Long.valueOf(dateStr);
-		Date date = new Date(dateL);
-		// A new formatter is built for every row, because SimpleDateFormat instances are not
-		// thread-safe to share.
-		SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateSdf = sdf.format(date);
+		String dateSdf = "";
+		try {
+			Long dateL = Long.valueOf(dateStr);
+			Date date = new Date(dateL);
+			// A new formatter is built for every row, because SimpleDateFormat instances are not
+			// thread-safe to share.
+			SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			dateSdf = sdf.format(date);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 		viewHolder.tvCommentDate.setText(dateSdf);
 		viewHolder.tvCommentName.setText(list.get(position).getName());
 		viewHolder.tvCommentScore.setText(list.get(position).getStarlevel());
-		// Float parsing allows fractional levels such as "4.5". An empty level keeps the rating
-		// already on a recycled row.
+		// Float parsing allows fractional levels such as "4.5". An empty level leaves the bar at
+		// zero rather than keeping a recycled row's rating.
+		viewHolder.rbComment.setRating(0);
 		if(!TextUtils.isEmpty(list.get(position).getStarlevel())){
 			float ratingBarNum = Float.valueOf(list.get(position).getStarlevel());
 			
