@@ -146,4 +146,11 @@ public class J28ScanSignInTest {
 		assertEquals("未扫描到相关信息！", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, other.findViewById(R.id.button1).getVisibility());
 	}
+
+	@Test
+	public void aTanluLinkWithoutAJobNumberShowsNothingFound() {
+		ScanCodeActivity scan = scanned("http://www.tanlu.cc/");
+		assertEquals("未扫描到相关信息！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, scan.findViewById(R.id.button1).getVisibility());
+	}
 }
