@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -201,5 +202,14 @@ public class J44AccountsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttom_ok).performClick();
 		Screens.waitFor(() -> "该支付宝账号已添加".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void aKeyOtherThanBackLeavesTheScreenOpen() throws Exception {
+		Screens.logIn(Screens.newUser("pw1234"), "pw1234");
+		SwitchBanksActivity manage = Robolectric.buildActivity(SwitchBanksActivity.class).setup().get();
+		loaded();
+		manage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertTrue(!manage.isFinishing());
 	}
 }
