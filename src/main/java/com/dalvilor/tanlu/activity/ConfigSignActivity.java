@@ -244,8 +244,8 @@ public class ConfigSignActivity extends BaseActivity implements View.OnClickList
 
         // Identical GETs within 10 000 ms may be answered from the HTTP cache.
         http.configCurrentHttpCacheExpiry(10 * 1000);
-        // One progress dialog is shared by both requests. It is created once and only relabelled
-        // afterwards.
+        // One progress dialog is shared by both requests. It is created once and afterwards
+        // relabelled and shown again.
         if (progress == null) {
             progress = CustomProgress.show(this, "正在加载...", true);
         } else {
@@ -300,6 +300,11 @@ public class ConfigSignActivity extends BaseActivity implements View.OnClickList
          */
         @Override
         public void onReceiveLocation(BDLocation location) {
+            int type = location.getLocType();
+            if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                    && type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
+                return;
+            }
             // Receive Location
             latitude = location.getLatitude();// 纬度
             longitude = location.getLongitude();
@@ -364,6 +369,7 @@ public class ConfigSignActivity extends BaseActivity implements View.OnClickList
         } else {
             TextView tv = (TextView) progress.findViewById(R.id.message);
             tv.setText("正在加载...");
+            progress.show();
         }
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -400,5 +406,13 @@ public class ConfigSignActivity extends BaseActivity implements View.OnClickList
                         "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mClient != null) {
+            mClient.stop();
+        }
+        super.onDestroy();
     }
 }
