@@ -225,21 +225,21 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
 					}
 					FindPW findpw = JsonUtils.parse(responseInfo.result, FindPW.class);
 					if (findpw.getStatus()==0) {
-						Toast.makeText(FindpasswordActivity.this, "密码修改成功！",0).show();
+						Toast.makeText(FindpasswordActivity.this, "密码修改成功！",Toast.LENGTH_SHORT).show();
 						finish();
 					}else if(findpw.getStatus()==-1)
 					{
-						Toast.makeText(FindpasswordActivity.this, "手机号不存在！",0).show();
+						Toast.makeText(FindpasswordActivity.this, "手机号不存在！",Toast.LENGTH_SHORT).show();
 					}else if(findpw.getStatus()==-2)
 					{
-						Toast.makeText(FindpasswordActivity.this, "验证码不正确！",0).show();
+						Toast.makeText(FindpasswordActivity.this, "验证码不正确！",Toast.LENGTH_SHORT).show();
 					}else if(findpw.getStatus()==-3)
 					{
-						Toast.makeText(FindpasswordActivity.this, "两次密码不一致！",0).show();
+						Toast.makeText(FindpasswordActivity.this, "两次密码不一致！",Toast.LENGTH_SHORT).show();
 					}
 					else 
 					{
-						Toast.makeText(FindpasswordActivity.this, findpw.getMsg(),0).show();
+						Toast.makeText(FindpasswordActivity.this, findpw.getMsg(),Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override
@@ -247,7 +247,7 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
 					if (progress != null && progress.isShowing()) {
 						progress.cancel();
 					}
-					Toast.makeText(FindpasswordActivity.this, "服务器请求失败。",0).show();
+					Toast.makeText(FindpasswordActivity.this, "服务器请求失败。",Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -339,7 +339,7 @@ public class FindpasswordActivity extends BaseActivity implements View.OnClickLi
 					progress.cancel();
 				}
 				Log.e("TAG", msg);
-				Toast.makeText(FindpasswordActivity.this, "服务器请求失败。",0).show();
+				Toast.makeText(FindpasswordActivity.this, "服务器请求失败。",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

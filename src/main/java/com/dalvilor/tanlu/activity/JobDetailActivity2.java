@@ -1286,7 +1286,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 						msg = jsonObject.getString("msg");
 						if (status==500) {
 							// A duration of 1 equals Toast.LENGTH_LONG.
-							Toast.makeText(getApplicationContext(), msg,1).show();
+							Toast.makeText(getApplicationContext(), msg,Toast.LENGTH_LONG).show();
 						}else {
 							if(status==0){
 								// Reloading after a successful application updates the apply
@@ -1297,7 +1297,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 				    			intent.putExtra("success", result);
 				    			startActivity(intent);						
 							}else{
-								Toast.makeText(getApplicationContext(), msg,1).show();
+								Toast.makeText(getApplicationContext(), msg,Toast.LENGTH_LONG).show();
 								// -4 offers to edit the resume. Setting click_count to 2 makes the
 								// detail reload when the user comes back.
 								if(status==-4){
@@ -1323,7 +1323,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(getApplicationContext(), msg,1).show();
+						Toast.makeText(getApplicationContext(), msg,Toast.LENGTH_LONG).show();
 					}
 					if (progress!=null&&progress.isShowing()) {
 	   				progress.cancel();
@@ -1406,7 +1406,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener{
 							bt_apply.setEnabled(true);
 							getDate();
 						}else {
-							Toast.makeText(getApplicationContext(), msg,1).show();
+							Toast.makeText(getApplicationContext(), msg,Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {					
 						e.printStackTrace();

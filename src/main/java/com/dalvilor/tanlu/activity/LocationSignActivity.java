@@ -185,11 +185,11 @@ public class LocationSignActivity extends BaseActivity implements OnClickListene
                                         alertDialog.dismiss();
                                         String user_name = alertDialog.getTextDate();
                                         if (TextUtils.isEmpty(user_name)) {
-                                            Toast.makeText(LocationSignActivity.this, "请输入姓名！", 1).show();
+                                            Toast.makeText(LocationSignActivity.this, "请输入姓名！", Toast.LENGTH_LONG).show();
                                         } else if (!(user_name.length() >= 2 && user_name.length() <= 10)) {
-                                            Toast.makeText(LocationSignActivity.this, "请输入2-10个字符的真实姓名！", 1).show();
+                                            Toast.makeText(LocationSignActivity.this, "请输入2-10个字符的真实姓名！", Toast.LENGTH_LONG).show();
                                         } else if (!containsChinese(user_name)) {
-                                            Toast.makeText(LocationSignActivity.this, "请输入正确的姓名！", 1).show();
+                                            Toast.makeText(LocationSignActivity.this, "请输入正确的姓名！", Toast.LENGTH_LONG).show();
                                         } else {
                                             JSONObject jsonObject = new JSONObject();
                                             try {

@@ -384,7 +384,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 						article_Status.ispraise ="1";
 					} else {
 						String msg = JsonMsg.getMsg(responseInfo.result);
-						Toast.makeText(MyCollectionDetailsActivity.this, msg, 0).show();
+						Toast.makeText(MyCollectionDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -401,7 +401,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 				if (progress!=null&&progress.isShowing()) {
 					progress.cancel();
 				}
-				Toast.makeText(MyCollectionDetailsActivity.this, "网络异常，请检查网络！", 0).show();
+				Toast.makeText(MyCollectionDetailsActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -444,7 +444,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 						article_Status.ispraise ="0";
 					} else {
 						String msg = JsonMsg.getMsg(responseInfo.result);
-						Toast.makeText(MyCollectionDetailsActivity.this, msg, 0).show();
+						Toast.makeText(MyCollectionDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 					// This is inside the try, so the catch also closes the dialog when the body is
 					// not JSON. The same holds in both collect methods.
@@ -463,7 +463,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 				if (progress!=null&&progress.isShowing()) {
 					progress.cancel();
 				}
-				Toast.makeText(MyCollectionDetailsActivity.this, "网络异常，请检查网络！", 0).show();
+				Toast.makeText(MyCollectionDetailsActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -498,7 +498,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 						article_Status.iscollect ="1";
 					} else {
 						String msg = JsonMsg.getMsg(responseInfo.result);
-						Toast.makeText(MyCollectionDetailsActivity.this, msg, 0).show();
+						Toast.makeText(MyCollectionDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 					if (progress!=null&&progress.isShowing()) {
 						progress.cancel();
@@ -515,7 +515,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 				if (progress!=null&&progress.isShowing()) {
 					progress.cancel();
 				}
-				Toast.makeText(MyCollectionDetailsActivity.this, "网络异常，请检查网络！", 0).show();
+				Toast.makeText(MyCollectionDetailsActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -550,7 +550,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 						article_Status.iscollect ="0";
 					} else {
 						String msg = JsonMsg.getMsg(responseInfo.result);
-						Toast.makeText(MyCollectionDetailsActivity.this, msg, 0).show();
+						Toast.makeText(MyCollectionDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 					if (progress!=null&&progress.isShowing()) {
 						progress.cancel();
@@ -567,7 +567,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 				if (progress!=null&&progress.isShowing()) {
 					progress.cancel();
 				}
-				Toast.makeText(MyCollectionDetailsActivity.this, "网络异常，请检查网络！", 0).show();
+				Toast.makeText(MyCollectionDetailsActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -618,7 +618,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 						}
 					} else {
 						String msg = JsonMsg.getMsg(responseInfo.result);
-						Toast.makeText(MyCollectionDetailsActivity.this, msg, 0).show();
+						Toast.makeText(MyCollectionDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -626,7 +626,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(MyCollectionDetailsActivity.this, "网络异常，请检查网络！", 0).show();
+				Toast.makeText(MyCollectionDetailsActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -662,7 +662,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 							if (progress!=null&&progress.isShowing()) {
 								progress.cancel();
 							}
-							Toast.makeText(MyCollectionDetailsActivity.this, "该文章已被删除", 0).show();
+							Toast.makeText(MyCollectionDetailsActivity.this, "该文章已被删除", Toast.LENGTH_SHORT).show();
 						}else {
 							// Every field setDate reads must be assigned before it runs.
 							url_article=article.detailurl;
@@ -679,7 +679,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 							progress.cancel();
 						}
 						String msg = JsonMsg.getMsg(responseInfo.result);
-						Toast.makeText(MyCollectionDetailsActivity.this, msg, 0).show();
+						Toast.makeText(MyCollectionDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -690,7 +690,7 @@ public class MyCollectionDetailsActivity extends Activity implements View.OnClic
 				if (progress!=null&&progress.isShowing()) {
 					progress.cancel();
 				}
-				Toast.makeText(MyCollectionDetailsActivity.this, "网络异常，请检查网络！", 0).show();
+				Toast.makeText(MyCollectionDetailsActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

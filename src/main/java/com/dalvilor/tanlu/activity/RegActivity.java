@@ -265,9 +265,9 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
             case R.id.captcha:
                 phone = mEditPhone.getText().toString().trim();
                 if (!phone.startsWith("1")) {
-                    Toast.makeText(this, "请输入正确手机号！", 1).show();
+                    Toast.makeText(this, "请输入正确手机号！", Toast.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(phone) || phone.length() != 11) {
-                    Toast.makeText(this, "请输入正确手机号！", 1).show();
+                    Toast.makeText(this, "请输入正确手机号！", Toast.LENGTH_LONG).show();
                 } else {
                     captcha.setEnabled(false);
                     getServerTime(phone);

@@ -175,7 +175,7 @@ public class StuSettingsActivity extends BaseActivity implements
 					if (compareVersion(currentVersion, checkUpdate.getVersion()) < 0) {
 						showDialog(checkUpdate.getTips());
 					}else {
-						Toast.makeText(getApplicationContext(), "您已是最新版本！",0).show();
+						Toast.makeText(getApplicationContext(), "您已是最新版本！",Toast.LENGTH_SHORT).show();
 					}
 				}
 			break;
@@ -281,7 +281,7 @@ public class StuSettingsActivity extends BaseActivity implements
 							String msg = jsonObject.getString("msg");
 							String details = jsonObject.getString("detail");
 							if (!status.equals("0")) {
-								Toast.makeText(getApplicationContext(), msg, 1).show();
+								Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 							} else {
 								checkUpdate = JsonUtils.parse(details,
 										CheckUpdate.class);
@@ -326,7 +326,7 @@ public class StuSettingsActivity extends BaseActivity implements
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getApplicationContext(), "访问服务器失败", 1).show();
+				Toast.makeText(getApplicationContext(), "访问服务器失败", Toast.LENGTH_LONG).show();
 				Log.e("TAG", "访问服务器失败");
 			}
 			
@@ -347,7 +347,7 @@ public class StuSettingsActivity extends BaseActivity implements
 							IssetPassWord(jsonObject.getString("tips"));
 						}
 					}else {
-						Toast.makeText(getApplicationContext(), msg, 1).show();
+						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -572,7 +572,7 @@ public class StuSettingsActivity extends BaseActivity implements
 					IssetPassWord(tips);
 				}else {
 					String msg=JsonMsg.getMsg(responseInfo.result);
-					Toast.makeText(StuSettingsActivity.this, msg, 0).show();
+					Toast.makeText(StuSettingsActivity.this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 			

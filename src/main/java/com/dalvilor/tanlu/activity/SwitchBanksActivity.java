@@ -168,12 +168,12 @@ public class SwitchBanksActivity extends BaseActivity implements
 						if ("0".equals(status)) {
 							getBankCardMessage();
 							String msg = JsonMsg.getMsg(responseInfo.result);
-							Toast.makeText(SwitchBanksActivity.this, msg, 0)
+							Toast.makeText(SwitchBanksActivity.this, msg, Toast.LENGTH_SHORT)
 									.show();
 
 						} else {
 							String msg = JsonMsg.getMsg(responseInfo.result);
-							Toast.makeText(SwitchBanksActivity.this, msg, 0)
+							Toast.makeText(SwitchBanksActivity.this, msg, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -184,7 +184,7 @@ public class SwitchBanksActivity extends BaseActivity implements
 						if (progress != null && progress.isShowing()) {
 							progress.cancel();
 						}
-						Toast.makeText(SwitchBanksActivity.this, "网络异常", 0)
+						Toast.makeText(SwitchBanksActivity.this, "网络异常", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -244,7 +244,7 @@ public class SwitchBanksActivity extends BaseActivity implements
 							mLv.setEmptyView(emptyView);
 						} else {
 							String msg = JsonMsg.getMsg(responseInfo.result);
-							Toast.makeText(SwitchBanksActivity.this, msg, 0)
+							Toast.makeText(SwitchBanksActivity.this, msg, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -255,7 +255,7 @@ public class SwitchBanksActivity extends BaseActivity implements
 						if (progress != null && progress.isShowing()) {
 							progress.cancel();
 						}
-						Toast.makeText(SwitchBanksActivity.this, "网络异常", 0)
+						Toast.makeText(SwitchBanksActivity.this, "网络异常", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -313,7 +313,7 @@ public class SwitchBanksActivity extends BaseActivity implements
 				dialog.dismiss();
 				String passWord = pass_word.getText().toString().trim();
 				if (TextUtils.isEmpty(passWord)) {
-					Toast.makeText(SwitchBanksActivity.this, "请输入密码", 0).show();
+					Toast.makeText(SwitchBanksActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
 				} else {
 					CheckPassword(passWord, sign);
 				}
@@ -382,7 +382,7 @@ public class SwitchBanksActivity extends BaseActivity implements
 									"sign", 1));
 						} else {
 							String msg = JsonMsg.getMsg(responseInfo.result);
-							Toast.makeText(SwitchBanksActivity.this, msg, 0)
+							Toast.makeText(SwitchBanksActivity.this, msg, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -393,7 +393,7 @@ public class SwitchBanksActivity extends BaseActivity implements
 						if (progress != null && progress.isShowing()) {
 							progress.cancel();
 						}
-						Toast.makeText(SwitchBanksActivity.this, "网络异常", 0)
+						Toast.makeText(SwitchBanksActivity.this, "网络异常", Toast.LENGTH_SHORT)
 								.show();
 					}
 

@@ -269,7 +269,7 @@ public class TrueNameActivity extends BaseActivity implements View.OnClickListen
 		name = et_trueName.getText().toString().trim();
 		num = et_num.getText().toString().trim();
 		if(name.length()<2){
-			Toast.makeText(TrueNameActivity.this, "请输入2-6位的真实姓名", 0).show();
+			Toast.makeText(TrueNameActivity.this, "请输入2-6位的真实姓名", Toast.LENGTH_SHORT).show();
 		}else if(num.length()==18){
 			// 最后一位可为校验字符，不参与数字检查
 			for(int i=0;i<num.length()-1;i++){
@@ -281,11 +281,11 @@ public class TrueNameActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			if(!isTrue){
-				Toast.makeText(TrueNameActivity.this, "请输入有的效身份证", 0).show();
+				Toast.makeText(TrueNameActivity.this, "请输入有的效身份证", Toast.LENGTH_SHORT).show();
 			}else if(idcard1url == null){
-				Toast.makeText(TrueNameActivity.this, "请上传身份证正面照片", 0).show();
+				Toast.makeText(TrueNameActivity.this, "请上传身份证正面照片", Toast.LENGTH_SHORT).show();
 			}else if(idcard2url == null){
-				Toast.makeText(TrueNameActivity.this, "请上传身份证反面照片", 0).show();
+				Toast.makeText(TrueNameActivity.this, "请上传身份证反面照片", Toast.LENGTH_SHORT).show();
 			}else{
 				JSONObject jsonObject = new JSONObject();
 				String url = null;
@@ -307,7 +307,7 @@ public class TrueNameActivity extends BaseActivity implements View.OnClickListen
 				submit(url);
 			}
 		}else{
-			Toast.makeText(TrueNameActivity.this, "请输入18位的有效身份证", 0).show();
+			Toast.makeText(TrueNameActivity.this, "请输入18位的有效身份证", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -325,7 +325,7 @@ public class TrueNameActivity extends BaseActivity implements View.OnClickListen
 		// This only shows a toast. Processing goes on, and the NullPointerException from
 		// user.getUserid() is caught when the key is built.
 		if(user == null){
-			Toast.makeText(TrueNameActivity.this, "获取图片失败", 1).show();
+			Toast.makeText(TrueNameActivity.this, "获取图片失败", Toast.LENGTH_LONG).show();
 		}
 		if(requestCode == FRONT && RESULT_OK == resultCode){
 			tv_front.setText("");
@@ -403,7 +403,7 @@ public class TrueNameActivity extends BaseActivity implements View.OnClickListen
 												if(progress!=null&&progress.isShowing()){
 									       			progress.cancel();
 									       		}
-									       	Toast.makeText(TrueNameActivity.this, "上传成功", 0).show();
+									       	Toast.makeText(TrueNameActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 										}
 									});
 							}
@@ -434,7 +434,7 @@ public class TrueNameActivity extends BaseActivity implements View.OnClickListen
 											iv_reverse.setImageResource(R.drawable.shangchuan);
 											idcard2url = null;
 										}
-										Toast.makeText(TrueNameActivity.this, "上传失败", 0).show();
+										Toast.makeText(TrueNameActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 									}
 								});
 							}
@@ -467,12 +467,12 @@ public class TrueNameActivity extends BaseActivity implements View.OnClickListen
 			    			// A status of 0 means the server accepted the submission; any other
 			    			// status shows the server's msg.
 			    			if(status == 0){
-			    				Toast.makeText(TrueNameActivity.this, "上传成功成功！", 1).show();
+			    				Toast.makeText(TrueNameActivity.this, "上传成功成功！", Toast.LENGTH_LONG).show();
 			    				Intent intent = new Intent(TrueNameActivity.this, MeFragment.class);
 			    				setResult(RESULT_OK, intent);
 			    				finish();
 			    			}else{
-			    				Toast.makeText(TrueNameActivity.this, msg, 1).show();
+			    				Toast.makeText(TrueNameActivity.this, msg, Toast.LENGTH_LONG).show();
 			    				if(progress!=null&&progress.isShowing()){
 			    					progress.cancel();
 			    				}
@@ -492,7 +492,7 @@ public class TrueNameActivity extends BaseActivity implements View.OnClickListen
 			        @Override
 			        public void onFailure(HttpException error, String msg) {
 			        	Log.i("TAG", msg);
-			        	Toast.makeText(TrueNameActivity.this, "服务器访问失败！", 0).show();
+			        	Toast.makeText(TrueNameActivity.this, "服务器访问失败！", Toast.LENGTH_SHORT).show();
 			        	if(progress!=null&&progress.isShowing()){
 			       			progress.cancel();
 			       		}
@@ -532,7 +532,7 @@ public class TrueNameActivity extends BaseActivity implements View.OnClickListen
 								fillData();
 							}
 						} else {
-							Toast.makeText(TrueNameActivity.this, jsonObject.getString("msg"), 1).show();
+							Toast.makeText(TrueNameActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -134,7 +134,7 @@ public class UserResumeActivity extends BaseActivity implements View.OnClickList
 						setDate(userinfo);
 					}
 				} else if (!"501".equals(status)) {
-					Toast.makeText(UserResumeActivity.this, msg, 0).show();
+					Toast.makeText(UserResumeActivity.this, msg, Toast.LENGTH_SHORT).show();
 				}
 				// The dialog is closed on every success path, whatever the status.
 				if (progress != null && progress.isShowing()) {
@@ -147,7 +147,7 @@ public class UserResumeActivity extends BaseActivity implements View.OnClickList
 				if (progress != null && progress.isShowing()) {
 					progress.cancel();
 				}
-				Toast.makeText(UserResumeActivity.this, "网络异常，请检查网络！", 0)
+				Toast.makeText(UserResumeActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});

@@ -142,7 +142,7 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
 				// Only the length is checked here; "4" is the required number of characters,
 				// digits or not.
 				if (password_content.length() != 4) {
-					Toast.makeText(this, "请输入正确的四位数字", 0).show();
+					Toast.makeText(this, "请输入正确的四位数字", Toast.LENGTH_SHORT).show();
 				} else {
 					// A fast repeat click returns early, which also skips stopping the location
 					// client below.
@@ -245,7 +245,7 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
 						startActivity(intent);
 					} 
 				} else {
-					Toast.makeText(UserSignActivity.this, msg, 0).show();
+					Toast.makeText(UserSignActivity.this, msg, Toast.LENGTH_SHORT).show();
 				}
 				if (progress != null && progress.isShowing()) {
 					progress.cancel();
@@ -257,7 +257,7 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
 				if (progress != null && progress.isShowing()) {
 					progress.cancel();
 				}
-				Toast.makeText(UserSignActivity.this, "网络异常，请检查网络！", 0)
+				Toast.makeText(UserSignActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -316,7 +316,7 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("TAG", msg);
-				Toast.makeText(UserSignActivity.this, "服务器访问失败！", 0).show();
+				Toast.makeText(UserSignActivity.this, "服务器访问失败！", Toast.LENGTH_SHORT).show();
 				if (progress != null && progress.isShowing()) {
 					progress.cancel();
 				}

@@ -303,7 +303,7 @@ public class VerificationPhoneActivity extends BaseActivity implements
 							String msg = jsonObject.getString("msg");
 							if (!status.equals("0")) {
 								Toast.makeText(VerificationPhoneActivity.this,
-										msg, 1).show();
+										msg, Toast.LENGTH_LONG).show();
 							} else {
 								String tagsResult = jsonObject.getString("tags");
 								List<Tags> ListTags = JsonUtils.parseList(

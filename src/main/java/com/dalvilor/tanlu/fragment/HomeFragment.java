@@ -500,7 +500,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 
 						}
 					} else {
-						Toast.makeText(getActivity(), msg, 0).show();
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -553,11 +553,11 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(getActivity(), "链接服务器异常", 0).show();
+							Toast.makeText(getActivity(), "链接服务器异常", Toast.LENGTH_SHORT).show();
 						}
 
 					} else {
-						Toast.makeText(getActivity(), "暂未连接聊天服务器，请稍后再试", 0).show();
+						Toast.makeText(getActivity(), "暂未连接聊天服务器，请稍后再试", Toast.LENGTH_SHORT).show();
 						// When not connected, a new token is fetched, and a successful fetch
 						// connects.
 						tokenRefetched = false;
@@ -704,7 +704,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 				if (progress != null && progress.isShowing()) {
 					progress.cancel();
 				}
-				Toast.makeText(getActivity(), "网络连接异常，请检查网络", 0).show();
+				Toast.makeText(getActivity(), "网络连接异常，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 
