@@ -103,8 +103,8 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
 						jobid=Integer.valueOf(infoId);
 					} catch (NumberFormatException e) {
 						setTitleBar("扫描结果");
-						container.setVisibility(8);
-						btn.setVisibility(8);
+						container.setVisibility(View.GONE);
+						btn.setVisibility(View.GONE);
 						Toast.makeText(ScanCodeActivity.this, "未扫描到相关信息！", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -138,14 +138,14 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						setTitleBar("扫描结果");
 						// 8 is View.GONE.
-						container.setVisibility(8);
-						btn.setVisibility(8);
+						container.setVisibility(View.GONE);
+						btn.setVisibility(View.GONE);
 						Toast.makeText(ScanCodeActivity.this, "未扫描到相关信息！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					setTitleBar("扫描结果");
-					container.setVisibility(8);
-					btn.setVisibility(8);
+					container.setVisibility(View.GONE);
+					btn.setVisibility(View.GONE);
 					Toast.makeText(ScanCodeActivity.this, "未扫描到相关信息！", Toast.LENGTH_SHORT).show();
 				}
 			}

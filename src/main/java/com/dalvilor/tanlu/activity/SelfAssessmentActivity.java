@@ -67,7 +67,7 @@ public class SelfAssessmentActivity extends BaseActivity implements android.view
 		gv_self = (GridView) findViewById(R.id.gv_self);
 		right_text = (TextView) findViewById(R.id.right_text);
 		// A value of 0 is View.VISIBLE, which shows the save button.
-		right_text.setVisibility(0);
+		right_text.setVisibility(View.VISIBLE);
 		right_text.setText("保存");
 		strSelf = getIntent().getStringArrayExtra("selfStr");
 		tv_tie=(TextView) findViewById(R.id.tv_tie);
