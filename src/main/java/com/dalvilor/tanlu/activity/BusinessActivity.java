@@ -64,7 +64,7 @@ public class BusinessActivity extends BaseActivity implements PullToRefreshBase.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_business);
 		tanluApplication=(TanluCApplication) getApplication();
-		 shared=getSharedPreferences("tanlu", 0);
+		 shared=getSharedPreferences("tanlu", MODE_PRIVATE);
 		 mEditor=shared.edit();
 		 isLogin=true;
 		httpUtils = new HttpUtils();

@@ -181,7 +181,7 @@ public class MyPacketActivity extends BaseActivity {
                     // Mode 0 is MODE_PRIVATE. The user held by the application and the stored
                     // username are cleared, and commit writes synchronously. The list keeps its
                     // rows.
-                    shared = getSharedPreferences("tanlu", 0);
+                    shared = getSharedPreferences("tanlu", MODE_PRIVATE);
                     mEditor = shared.edit();
                     tanluApplication = (TanluCApplication) getApplication();
                     tanluApplication.setUser(null);

@@ -181,7 +181,7 @@ public class PacketBalanceActivity extends BaseActivity {
                 } else if ("501".equals(re)) {
                     // Mode 0 is MODE_PRIVATE. Clears the application's user and the stored
                     // username, and leaves list and adapter as they are.
-                    shared = getSharedPreferences("tanlu", 0);
+                    shared = getSharedPreferences("tanlu", MODE_PRIVATE);
                     mEditor = shared.edit();
                     tanluApplication = (TanluCApplication) getApplication();
                     tanluApplication.setUser(null);

@@ -94,7 +94,7 @@ public class VerificationPhoneActivity extends BaseActivity implements
 
 		InitView();
 		tanlucApplication = (TanluCApplication) getApplication();
-		mSharePre = getSharedPreferences("tanlu", 0);
+		mSharePre = getSharedPreferences("tanlu", MODE_PRIVATE);
 		mEditor = mSharePre.edit();
 
 		// 获取手机IMEI

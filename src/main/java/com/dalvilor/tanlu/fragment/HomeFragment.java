@@ -289,7 +289,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener {
 			newsp = getActivity().getSharedPreferences("newlocationConfig", Context.MODE_PRIVATE);
 			mSharePre = getActivity().getApplication().getSharedPreferences("tanlu", Context.MODE_PRIVATE);
 			mEditor = mSharePre.edit();
-			shared = getActivity().getApplication().getSharedPreferences("tanlu", 0);
+			shared = getActivity().getApplication().getSharedPreferences("tanlu", Context.MODE_PRIVATE);
 
 			userid = shared.getString("username", null);
 			usertoken = shared.getString("password", null);

@@ -1,6 +1,7 @@
 package com.dalvilor.tanlu.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -187,7 +188,7 @@ public class NearBarFragment extends Fragment implements View.OnClickListener{
         ll_no_login=(LinearLayout) view.findViewById(R.id.ll_no_login);
         ll_login=(LinearLayout) view.findViewById(R.id.ll_login);
         // Mode 0 is Context.MODE_PRIVATE.
-        shared = getActivity().getSharedPreferences("tanlu", 0);
+        shared = getActivity().getSharedPreferences("tanlu", Context.MODE_PRIVATE);
         mEditor = shared.edit();
         tanluApplication= (TanluCApplication) getActivity().getApplication();
         mLv= (PullToRefreshListView) view.findViewById(R.id.mlv);//找到listView
