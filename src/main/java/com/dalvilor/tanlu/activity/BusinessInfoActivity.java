@@ -679,7 +679,7 @@ public class BusinessInfoActivity extends BaseActivity implements OnRefreshListe
 		// Once the header has scrolled out of view, the title stays opaque white and the divider
 		// shows, whatever y is.
 		if(firstVisibleItem>1){
-			ll_title.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+			ll_title.setBackgroundColor(Color.argb(255, 255, 255, 255));
 			view_top_line.setVisibility(View.VISIBLE);
 		}
 		
