@@ -32,8 +32,6 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -270,26 +268,6 @@ public class AddBankCardsActivity extends BaseActivity implements
 		});
 		builder.setNegativeButton("取消", null);
 		builder.show();
-	}
-
-	/**
-	 * 判断字符串中是否包含中文
-	 * 
-	 * @param str
-	 *            待校验字符串
-	 * @return 是否为中文
-	 * @warn 不能校验是否为中文标点符号
-	 */
-	public static boolean isChineseChar(String str) {
-		boolean temp = false;
-		// Matches one character from U+4E00 to U+9FA5. find() succeeds on the first match anywhere
-		// in the string.
-		Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
-		Matcher m = p.matcher(str);
-		if (m.find()) {
-			temp = true;
-		}
-		return temp;
 	}
 
 	/**

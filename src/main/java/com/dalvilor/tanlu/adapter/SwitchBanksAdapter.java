@@ -21,11 +21,6 @@ import java.util.List;
 public class SwitchBanksAdapter extends BaseAdapter {
 	
 	private List<Banks> mList;
-	/**
-	 * Not used by the eye toggle. Each row keeps its own flag in ViewHolder.sign, where 1 means
-	 * the next tap reveals and 2 means it masks.
-	 */
-	private int sign = 1;
 	
 	public void setData(List<Banks> banksList){
 		this.mList = banksList;
