@@ -113,7 +113,8 @@ public class WalletTest {
 		assertNull(shadowOf(wallet).getNextStartedActivity());
 
 		tap(wallet.findViewById(R.id.btn_submit));
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != dialog
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.pass_word) != null);
 		Dialog again = ShadowDialog.getLatestDialog();
 		((EditText) again.findViewById(R.id.pass_word)).setText(Screens.PAY_PASSWORD);
 		again.findViewById(R.id.sub_cancle).performClick();
