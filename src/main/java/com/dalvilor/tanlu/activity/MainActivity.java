@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.util.Log;
@@ -565,17 +565,19 @@ public class MainActivity extends FragmentActivity implements NearBarFragment.On
 							HttpUtils hu = new HttpUtils();
 							// Both branches download to the same path and launch the installer
 							// only when the file passes isSignedLikeThisApp.
-							download = hu.download(checkUpdate.getUrl(), "/sdcard/tanluCus.apk",
+							download = hu.download(checkUpdate.getUrl(), updateFile().getPath(),
 									new RequestCallBack<File>() {
 										@Override
 										public void onSuccess(
 												ResponseInfo<File> responseInfo) {
 											mDialog.cancel();
-											if (isSignedLikeThisApp("/sdcard/tanluCus.apk")) {
+											if (isSignedLikeThisApp(updateFile().getPath())) {
 												Intent intent = new Intent(
 														"android.intent.action.VIEW");
-												intent.setDataAndType(Uri.parse("file://mnt/sdcard/tanluCus.apk"),
+												intent.setDataAndType(FileProvider.getUriForFile(MainActivity.this,
+														getPackageName() + ".fileprovider", updateFile()),
 														"application/vnd.android.package-archive");
+												intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 												startActivity(intent);
 											}
 										}
@@ -621,17 +623,19 @@ public class MainActivity extends FragmentActivity implements NearBarFragment.On
 						mDialog.show();
 					}
 					HttpUtils hu = new HttpUtils();
-					download = hu.download(checkUpdate.getUrl(), "/sdcard/tanluCus.apk",
+					download = hu.download(checkUpdate.getUrl(), updateFile().getPath(),
 							new RequestCallBack<File>() {
 								@Override
 								public void onSuccess(
 										ResponseInfo<File> responseInfo) {
 									mDialog.cancel();
-									if (isSignedLikeThisApp("/sdcard/tanluCus.apk")) {
+									if (isSignedLikeThisApp(updateFile().getPath())) {
 										Intent intent = new Intent(
 												"android.intent.action.VIEW");
-										intent.setDataAndType(Uri.parse("file://mnt/sdcard/tanluCus.apk"),
+										intent.setDataAndType(FileProvider.getUriForFile(MainActivity.this,
+												getPackageName() + ".fileprovider", updateFile()),
 												"application/vnd.android.package-archive");
+										intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 										startActivity(intent);
 									}
 								}
@@ -679,6 +683,10 @@ public class MainActivity extends FragmentActivity implements NearBarFragment.On
 		});
 	}
 
+	/** The downloaded update, in this app's cache, where no other app can replace it before it is installed. */
+	private File updateFile() {
+		return new File(getCacheDir(), "updates/tanluCus.apk");
+	}
 
 	/**
 	 * True only when the archive can be parsed, carries signatures, has this app's package name,

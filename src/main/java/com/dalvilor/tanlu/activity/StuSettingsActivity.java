@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -403,7 +403,7 @@ public class StuSettingsActivity extends BaseActivity implements
 							}
 							HttpUtils hu = new HttpUtils();
 							download = hu.download(checkUpdate.getUrl(),
-									"/sdcard/tanluCus.apk",
+									updateFile().getPath(),
 									new RequestCallBack<File>() {
 
 										@Override
@@ -413,8 +413,10 @@ public class StuSettingsActivity extends BaseActivity implements
 											Intent intent = new Intent(
 													Intent.ACTION_VIEW);
 											intent.setDataAndType(
-													Uri.parse("file://mnt/sdcard/tanluCus.apk"),
+													FileProvider.getUriForFile(StuSettingsActivity.this,
+															getPackageName() + ".fileprovider", updateFile()),
 													"application/vnd.android.package-archive");
+											intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 											startActivity(intent);
 										}
 
@@ -456,7 +458,7 @@ public class StuSettingsActivity extends BaseActivity implements
 					}
 					HttpUtils hu = new HttpUtils();
 					download = hu.download(checkUpdate.getUrl(),
-							"/sdcard/tanluCus.apk",
+							updateFile().getPath(),
 							new RequestCallBack<File>() {
 
 								@Override
@@ -464,9 +466,10 @@ public class StuSettingsActivity extends BaseActivity implements
 									mDialog.cancel();
 									Intent intent = new Intent(
 											Intent.ACTION_VIEW);
-									intent.setDataAndType(Uri
-											.parse("file://mnt/sdcard/tanluCus.apk"),
+									intent.setDataAndType(FileProvider.getUriForFile(StuSettingsActivity.this,
+											getPackageName() + ".fileprovider", updateFile()),
 											"application/vnd.android.package-archive");
+									intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 									startActivity(intent);
 								}
 
@@ -622,5 +625,8 @@ public class StuSettingsActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
-
+	/** The downloaded update, in this app's cache, where no other app can replace it before it is installed. */
+	private File updateFile() {
+		return new File(getCacheDir(), "updates/tanluCus.apk");
+	}
 }

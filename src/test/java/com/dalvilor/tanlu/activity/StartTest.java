@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
@@ -96,7 +95,8 @@ public class StartTest {
 			update.findViewById(R.id.btn_ok).performClick();
 			// Not on Wi-Fi: the download is confirmed first.
 			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttom_ok).performClick();
-			File apk = new File(Environment.getExternalStorageDirectory(), "tanluCus.apk");
+			// Into the app's own cache, where no other app can swap it before it is installed.
+			File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "updates/tanluCus.apk");
 			File served = new File("stubs/backend/download/tanlu.apk");
 			Screens.waitFor(() -> apk.length() == served.length());
 		} finally {
