@@ -348,7 +348,7 @@ public class ResumeActivity extends BaseActivity implements OnClickListener {
 					monthOfYear_school = 1;
 					dayOfMonth_school = 1;
 				}
-				if (!"".equals(userinfo.getResideaddress())) {
+				if (userinfo.getResideaddress() != null && !"".equals(userinfo.getResideaddress())) {
 					Log.i("TAG", userinfo.getResideaddress());
 					tv_address.setText(userinfo.getResideaddress());
 					if (userinfo.getIsstudent() == null
@@ -783,10 +783,20 @@ public class ResumeActivity extends BaseActivity implements OnClickListener {
 							+ " failed!\n" + ossException.toString());
 					ossException.printStackTrace();
 					ossException.getException().printStackTrace();
+					if (progress != null && progress.isShowing()) {
+						progress.cancel();
+					}
+					Toast.makeText(ResumeActivity.this, "图片上传失败，请重新上传",
+							Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (progress != null && progress.isShowing()) {
+				progress.cancel();
+			}
+			Toast.makeText(ResumeActivity.this, "图片上传失败，请重新上传",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -194,6 +194,19 @@ public class ResumeEditTest {
 		pickDate(resume, R.id.container10, year, 9, 1);
 		Screens.waitFor(() -> Timestamp.dateToTime(year + "-09-01").equals(user(phone).optString("admissiontime")));
 
+		// The object store out of reach: the upload dialog closes and I am told.
+		String oss = System.getProperty("tanlu.oss");
+		System.clearProperty("tanlu.oss");
+		try {
+			resume.findViewById(R.id.container_stuMsg).performClick();
+			pickPhoto(resume, "1", "lost.png");
+			Screens.waitFor(() -> "图片上传失败，请重新上传".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("tanlu.oss", oss);
+		}
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.message) != null
+				&& "正在上传...".equals(((TextView) d.findViewById(R.id.message)).getText().toString())));
+
 		// The avatar goes to the object store, then its key to the server, which hands back its address there.
 		resume.findViewById(R.id.container_stuMsg).performClick();
 		File avatar = pickPhoto(resume, "1", "avatar.png");
