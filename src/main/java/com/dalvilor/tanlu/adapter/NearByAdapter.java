@@ -30,7 +30,7 @@ public class NearByAdapter extends BaseAdapter {
 		TextView tv_job_shu;
 		TextView tv_job_zhu;
 		TextView tv_job_can;
-		TextView tv_job_man;
+		ImageView tv_job_man;
 		TextView tv_job_address;
 		ImageView iv_job_picture;
 		TextView tv_job_status;
@@ -79,6 +79,17 @@ public class NearByAdapter extends BaseAdapter {
 			this.holder = new ViewHolder();
 			// 使用inflater填充器将写好的布局转换成一个view对象
 			convertView = this.inflater.inflate(R.layout.home_listview_item, null);
+			holder.tv_job_date = (TextView) convertView.findViewById(R.id.tv_job_date);
+			holder.tv_job_paymode = (TextView) convertView.findViewById(R.id.tv_job_paymode);
+			holder.tv_job_jstype = (TextView) convertView.findViewById(R.id.tv_job_jstype);
+			holder.tv_job_title = (TextView) convertView.findViewById(R.id.tv_job_title);
+			holder.tv_job_shu = (TextView) convertView.findViewById(R.id.tv_shu);
+			holder.tv_job_zhu = (TextView) convertView.findViewById(R.id.tv_zhu);
+			holder.tv_job_can = (TextView) convertView.findViewById(R.id.tv_can);
+			holder.tv_job_man = (ImageView) convertView.findViewById(R.id.iv_job_man);
+			holder.tv_job_address = (TextView) convertView.findViewById(R.id.tv_job_address);
+			holder.iv_job_picture = (ImageView) convertView.findViewById(R.id.iv_job_picture);
+			holder.tv_job_money = (TextView) convertView.findViewById(R.id.tv_job_money);
 			// 将holder保存至convertView的tag中
 			convertView.setTag(holder);
 		} else {
