@@ -83,6 +83,7 @@ public class MyAlertDialog {
 		window.setContentView(R.layout.my_alert_dialog_layout);
 		titleView = (TextView) window.findViewById(R.id.title);
 		messageView = (TextView) window.findViewById(R.id.message);
+		passWordEditText = (EditText) window.findViewById(R.id.et_pass_word);
 		dialog_buttom_no = (TextView) window.findViewById(R.id.dialog_buttom_no);
 		layout_alert_container =(LinearLayout)window.findViewById(R.id.layout_alert_container);
 		dialog_buttom_ok_2 = (TextView) window.findViewById(R.id.dialog_buttom_ok_2);
