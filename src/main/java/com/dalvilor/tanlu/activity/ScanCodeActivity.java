@@ -405,9 +405,9 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
-				// jobid stays 0 unless a job id was parsed, so this re-fetches only for a JSON
-				// code of qrcodetype "1" that carried a job.
-				if ("1".equals(qrcodetype) && jobid !=0) {
+				// jobid stays 0 unless a job id was given or parsed, so this re-fetches only for a
+				// job.
+				if (jobid !=0) {
 					getJobMessage(jobid);					
 				}
 			}

@@ -148,6 +148,25 @@ public class ScanSignInTest {
 	}
 
 	@Test
+	public void aResumeWithoutANameIsCompletedFirstThenTheLinkedJobShows() throws Exception {
+		String phone = Screens.newUser("pw1234");
+		Backend backend = Screens.backend();
+		synchronized (backend) {
+			backend.find("users", "phone", phone).put("username", "");
+		}
+		Screens.logIn(phone, "pw1234");
+		ScanCodeActivity scan = scanned("http://www.tanlu.cc/job/sign?jobid=1002");
+		Screens.waitFor(() -> "请先完善您的简历".equals(text(scan, R.id.tv_title)));
+		Intent resume = shadowOf(scan).getNextStartedActivityForResult().intent;
+		assertEquals(ResumeActivity.class.getName(), resume.getComponent().getClassName());
+		synchronized (backend) {
+			backend.find("users", "phone", phone).put("username", "赵敏");
+		}
+		shadowOf(scan).receiveResult(resume, Activity.RESULT_OK, resume);
+		Screens.waitFor(() -> "地铁站传单派发".equals(text(scan, R.id.tv_title)));
+	}
+
+	@Test
 	public void aTanluLinkWithoutAJobNumberShowsNothingFound() {
 		ScanCodeActivity scan = scanned("http://www.tanlu.cc/");
 		assertEquals("未扫描到相关信息！", ShadowToast.getTextOfLatestToast());
