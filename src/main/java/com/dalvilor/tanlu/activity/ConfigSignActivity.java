@@ -202,11 +202,13 @@ public class ConfigSignActivity extends BaseActivity implements View.OnClickList
                             + ossException.toString());
                     ossException.printStackTrace();
                     ossException.getException().printStackTrace();
+                    Toast.makeText(ConfigSignActivity.this, "图片上传失败，请重新上传", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (FileNotFoundException e) {
-            // A missing file ends here, with no upload, no submission and no message.
+            // A missing file ends here, with no upload and no submission.
             e.printStackTrace();
+            Toast.makeText(ConfigSignActivity.this, "图片上传失败，请重新上传", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Clocking in for today's work with a photo of the site. */
@@ -88,6 +89,16 @@ public class ClockInTest {
 			// The started screens so far (the picker and the camera) are done with.
 			while (shadowOf(config).getNextStartedActivity() != null)
 				;
+			// The object store out of reach: the photo is not sent, and I am told so.
+			String store = System.getProperty("tanlu.oss");
+			System.clearProperty("tanlu.oss");
+			try {
+				config.findViewById(R.id.btn_config).performClick();
+				Screens.waitFor(() -> "图片上传失败，请重新上传".equals(ShadowToast.getTextOfLatestToast()));
+			} finally {
+				System.setProperty("tanlu.oss", store);
+			}
+			assertTrue(!config.isFinishing());
 			config.findViewById(R.id.btn_config).performClick();
 			Screens.waitFor(() -> shadowOf(config).peekNextStartedActivity() != null);
 			SignSuccessActivity success = Robolectric.buildActivity(SignSuccessActivity.class,
