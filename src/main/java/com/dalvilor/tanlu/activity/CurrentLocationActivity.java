@@ -18,6 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.dalvilor.tanlu.adapter.HistoryAdapter;
 import com.dalvilor.tanlu.adapter.SearchAddressAdapter;
 import com.dalvilor.tanlu.adapter.SortGroupMemberAdapter;
@@ -624,15 +627,22 @@ public class CurrentLocationActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void getNewLocation() {
-		TanluCApplication.getApplication().getClient().start();
-		// The reverse lookup uses the coordinates stored before this start() call, not a fix from
-		// this refresh.
-		sp = getApplication().getSharedPreferences("locationConfig", Context.MODE_PRIVATE);
-		newLatitude = sp.getString("latitude", "39.915156");
-		newLongitude = sp.getString("longitude", "116.405419");
+		final LocationClient client = TanluCApplication.getApplication().getClient();
+		// The reverse lookup waits for this refresh's fix, which the application's listener
+		// (registered first) has stored by then.
+		client.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				client.unRegisterLocationListener(this);
+				sp = getApplication().getSharedPreferences("locationConfig", Context.MODE_PRIVATE);
+				newLatitude = sp.getString("latitude", "39.915156");
+				newLongitude = sp.getString("longitude", "116.405419");
+				refreshLocationInfo(newLatitude,newLongitude);
+			}
+		});
+		client.start();
 		
 		progress=CustomProgress.show(this, "正在重新定位", true);
-		refreshLocationInfo(newLatitude,newLongitude);
 	}
 
 	private SharedPreferences sp;

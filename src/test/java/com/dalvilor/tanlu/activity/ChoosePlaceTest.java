@@ -59,6 +59,18 @@ public class ChoosePlaceTest {
 		assertEquals("北京", ((TextView) places.findViewById(R.id.tv_choosecity)).getText().toString());
 		assertEquals("北京市海淀区中关村大街1号", ((TextView) places.findViewById(R.id.tv_location_address)).getText().toString());
 
+		// Refreshing after a move looks up the new position, not the one stored before.
+		System.setProperty("tanlu.location.latitude", "31.194");
+		System.setProperty("tanlu.location.longitude", "121.438");
+		try {
+			places.findViewById(R.id.iv_refresh).performClick();
+			Screens.waitFor(() -> "上海".equals(((TextView) places.findViewById(R.id.tv_current_city)).getText().toString()));
+		} finally {
+			System.clearProperty("tanlu.location.latitude");
+			System.clearProperty("tanlu.location.longitude");
+		}
+		assertEquals("上海市徐汇区漕溪北路88号", ((TextView) places.findViewById(R.id.tv_location_address)).getText().toString());
+
 		// The A-Z list of cities, sorted by pinyin, with the side bar's letters.
 		places.findViewById(R.id.tv_choosecity).performClick();
 		ListView citys = (ListView) places.findViewById(R.id.country_lvcountry);
